@@ -1,0 +1,6 @@
+package com.obnedor.spincoservice;
+
+import android.app.Activity;
+
+public class ClosePendingJob extends Activity {
+}

@@ -1,0 +1,386 @@
+// Stand-in for the company's CRM SOAP web service -- NOT the real service, only a small fake for
+// development and Robolectric tests of the field-service app (com.obnedor.spincoservice).
+// It answers SOAP 1.1 POSTs to /MobileAPI/AndroidWebservice.asmx (SOAPAction "Synergy.ICRM/<Method>")
+// the way the .NET asmx service does: <Method>Response/<Method>Result holding ONE JSON string.
+// All data is in memory, loaded fresh from a plain-text seed file (stubs/server/seed.txt) at start.
+// JDK only (com.sun.net.httpserver + javax.xml.parsers), everything in this one file.
+//   Run from the repo root:  java stubs/server/crm/CrmServer.java [port=8099] [seed=stubs/server/seed.txt]
+//   In tests:  CrmServer s = CrmServer.start(0, "stubs/server/seed.txt"); s.url(); ... s.stop();
+// To add a SOAP method: add a case to dispatch() and one handler taking the params map.
+package crm;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class CrmServer {
+    public static final String PATH = "/MobileAPI/AndroidWebservice.asmx";
+    public static final String NS = "Synergy.ICRM/";
+    static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
+    static final String XML_TYPE = "text/xml; charset=utf-8";
+    static final int PAGE_SIZE = 10;
+    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("d/M/uuuu", Locale.ENGLISH);
+    static final DateTimeFormatter NOW = DateTimeFormatter.ofPattern("MMMM d, yyyy hh:mm:ss a", Locale.ENGLISH);
+    static final String INVALID_SESSION = json(obj("Exception", "Invalid Session"));
+    static final String NO_RECORDS = json(obj("Exception", "No Records to Display"));
+    /** Call fields the pending-call search (Field/FieldText) may look in. */
+    static final List<String> SEARCH_FIELDS = List.of("TicketNo", "Account", "ContactPerson", "ContactNo",
+            "Site", "ProductDescription", "ProductCategory");
+
+    /** Every seed section by (lower-case) name, rows in file order; includes "engineers" and "calls". */
+    public final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
+    /** Rows of [engineers]: Code, UserName, Password, Name, Type, Rights, GPS, MaterialTypeOption, HoursSpentOption. */
+    public final List<Map<String, String>> engineers;
+    /** Rows of [calls] by TicketNo, seed order (same map objects as in tables.get("calls")). */
+    public final Map<String, Map<String, String>> calls = new LinkedHashMap<>();
+    /** Login sessions: guid -> engineer code. */
+    public final Map<String, String> sessions = new LinkedHashMap<>();
+    /** Last login per engineer code: IPAddress, MobileInfo. */
+    public final Map<String, Map<String, String>> lastLogin = new LinkedHashMap<>();
+    /** Names of the SOAP methods received, in order (also unknown ones). */
+    public final List<String> requests = new ArrayList<>();
+    /** Parameters of the last request per method name. */
+    public final Map<String, Map<String, String>> lastParams = new LinkedHashMap<>();
+
+    private HttpServer http;
+    private ExecutorService pool;
+
+    public CrmServer(String seedFile) throws IOException {
+        loadSeed(Path.of(seedFile));
+        engineers = tables.computeIfAbsent("engineers", k -> new ArrayList<>());
+        for (Map<String, String> c : tables.computeIfAbsent("calls", k -> new ArrayList<>())) calls.put(c.get("TicketNo"), c);
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 = any free port) with data read fresh from seedFile. */
+    public static CrmServer start(int port, String seedFile) throws IOException {
+        CrmServer s = new CrmServer(seedFile);
+        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        s.pool = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "crm-stub");
+            t.setDaemon(true);
+            return t;
+        });
+        s.http.setExecutor(s.pool);
+        s.http.createContext("/", s::handle);
+        s.http.start();
+        return s;
+    }
+
+    /** Base URL without trailing slash, e.g. "http://127.0.0.1:41234"; the app appends PATH. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
+        String seed = args.length > 1 ? args[1] : "stubs/server/seed.txt";
+        CrmServer s = start(port, seed);
+        System.out.println("CRM stand-in (not the real service) at " + s.url() + PATH + "  seed: " + seed);
+        Thread.currentThread().join(); // pool threads are daemons: keep the JVM alive until killed
+    }
+
+    // ------------------------------------------------------------------ dispatch and handlers
+
+    /** Returns the JSON answer, or null for an unknown method (answered with a SOAP Fault). */
+    String dispatch(String method, Map<String, String> p) {
+        switch (method) {
+            case "Login": return login(p);
+            case "Site_GetPendingCall": return getPendingCall(p);
+            default: return null;
+        }
+    }
+
+    /** Engineer code of a logged-in session, null when the guid is unknown. */
+    public String engineerOf(String guid) {
+        return guid == null ? null : sessions.get(guid.trim());
+    }
+
+    public Map<String, String> engineer(String code) {
+        for (Map<String, String> e : engineers) if (e.get("Code").equalsIgnoreCase(code)) return e;
+        return null;
+    }
+
+    String login(Map<String, String> p) {
+        String user = p.getOrDefault("username", "").trim();
+        Map<String, String> e = null;
+        for (Map<String, String> x : engineers) if (x.get("UserName").equalsIgnoreCase(user)) e = x;
+        if (e == null || !e.get("Password").equals(p.getOrDefault("password", "")))
+            return json(obj("Exception", "Invalid Username or Password"));
+        String code = e.get("Code"), guid = UUID.randomUUID().toString();
+        sessions.put(guid, code);
+        Map<String, String> last = new LinkedHashMap<>();
+        last.put("IPAddress", p.getOrDefault("IPAddress", ""));
+        last.put("MobileInfo", p.getOrDefault("MobileInfo", ""));
+        lastLogin.put(code, last);
+        return json(obj("GUID", guid, "CurrentDateTime", LocalDateTime.now().format(NOW), "OfflineLimit", "5",
+                "Flag", "0", "GMT", "0", "Type", e.get("Type"), "GPS", e.get("GPS"), "EngineerCode", code,
+                "MaterialTypeOption", e.get("MaterialTypeOption"), "HoursSpentOption", e.get("HoursSpentOption"),
+                "rights", e.get("Rights")));
+    }
+
+    /** Open calls (MyJobs: the session's engineer; AllJobs: everyone), filtered, in pages of 10. */
+    String getPendingCall(Map<String, String> p) {
+        String me = engineerOf(p.get("guid"));
+        if (me == null) return INVALID_SESSION;
+        boolean all = "AllJobs".equalsIgnoreCase(p.getOrDefault("JobType", "").trim());
+        LocalDate from = date(p.get("CallDtFrom")), to = date(p.get("CallDtTo"));
+        String sub = p.getOrDefault("SubcallType", "").trim();
+        String field = p.getOrDefault("Field", "").trim(), text = p.getOrDefault("FieldText", "").trim();
+        String wild = p.getOrDefault("WildCard", "");
+        List<Map<String, String>> hits = new ArrayList<>();
+        for (Map<String, String> c : calls.values()) {
+            if (!"Open".equalsIgnoreCase(c.get("Status"))) continue;
+            if (!all && !me.equalsIgnoreCase(c.get("EngineerCode"))) continue;
+            LocalDate d = date(c.get("CallDate"));
+            if (from != null && (d == null || d.isBefore(from))) continue;
+            if (to != null && (d == null || d.isAfter(to))) continue;
+            if (!sub.isEmpty() && !sub.equalsIgnoreCase(c.get("SubcallType"))) continue;
+            if (!field.isEmpty() && !text.isEmpty() && !matches(searchValue(c, field), wild, text)) continue;
+            hits.add(c);
+        }
+        int pages = (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE, page = 1;
+        try { page = Math.max(1, Integer.parseInt(p.getOrDefault("PageNo", "").trim())); } catch (NumberFormatException ignored) { }
+        if (hits.isEmpty() || page > pages) return NO_RECORDS;
+        List<Object> list = new ArrayList<>();
+        for (Map<String, String> c : hits.subList((page - 1) * PAGE_SIZE, Math.min(hits.size(), page * PAGE_SIZE))) {
+            Map<String, String> eng = engineer(c.get("EngineerCode"));
+            list.add(obj("TicketNo", c.get("TicketNo"), "ContactPerson", c.get("ContactPerson"),
+                    "ProductDescription", c.get("ProductDescription"), "Account", c.get("Account"),
+                    "CallDate", c.get("CallDate"), "Latitude", c.get("Latitude"), "Longitude", c.get("Longitude"),
+                    "ContactNo", c.get("ContactNo"), "SubStatus", c.get("SubStatus"),
+                    "CurrentActivity", c.get("CurrentActivity"), "LockActivity", c.get("LockActivity"),
+                    "CallAccepted", c.get("CallAccepted"), "ProductCategory", c.get("ProductCategory"),
+                    "EngineerCode", c.get("EngineerCode"), "Engineer", eng == null ? "" : eng.get("Name"),
+                    "SLA", c.get("SLA"), "Allocation", c.get("Allocation"), "Site", c.get("Site"),
+                    "Address", c.get("Address"), "Pendingpayment", c.get("Pendingpayment"),
+                    "Acccode", c.get("Acccode"), "Reportno", c.get("Reportno")));
+        }
+        return json(obj("MyPendingList", list, "Result", String.valueOf(hits.size()), "NoOfPages", String.valueOf(pages)));
+    }
+
+    /** Value of a searchable call field named case-insensitively (spaces ignored); null if not searchable. */
+    static String searchValue(Map<String, String> call, String field) {
+        String f = field.replace(" ", "");
+        for (String k : SEARCH_FIELDS) if (k.equalsIgnoreCase(f)) return call.getOrDefault(k, "");
+        return null;
+    }
+
+    /** WildCard "Starts With", "Ends With", "Contains" (also empty/unknown) or "Equals"; case-insensitive. */
+    static boolean matches(String value, String wildCard, String text) {
+        if (value == null) return false;
+        String v = value.toLowerCase(Locale.ROOT), t = text.toLowerCase(Locale.ROOT);
+        switch (wildCard.replace(" ", "").toLowerCase(Locale.ROOT)) {
+            case "startswith": return v.startsWith(t);
+            case "endswith": return v.endsWith(t);
+            case "equals": return v.equals(t);
+            default: return v.contains(t);
+        }
+    }
+
+    /** Parses "dd/MM/yyyy" (also d/M/yyyy); null when empty or unparseable (then the filter is ignored). */
+    static LocalDate date(String s) {
+        if (s == null || s.isBlank()) return null;
+        try { return LocalDate.parse(s.trim(), DATE); } catch (DateTimeParseException e) { return null; }
+    }
+
+    // ------------------------------------------------------------------ HTTP / SOAP plumbing
+
+    void handle(HttpExchange ex) throws IOException {
+        try {
+            if (!ex.getRequestURI().getPath().equalsIgnoreCase(PATH)) {
+                send(ex, 404, "text/plain; charset=utf-8", "Not found: " + ex.getRequestURI().getPath());
+                return;
+            }
+            if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                send(ex, 405, "text/plain; charset=utf-8", "POST a SOAP 1.1 envelope to " + PATH);
+                return;
+            }
+            byte[] body = ex.getRequestBody().readAllBytes();
+            Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            String method;
+            try {
+                method = parse(body, params, ex.getRequestHeaders().getFirst("SOAPAction"));
+            } catch (Exception e) {
+                send(ex, 500, XML_TYPE, fault("soap:Client", "Bad SOAP request: " + e.getMessage()));
+                return;
+            }
+            String answer;
+            synchronized (this) {
+                requests.add(method);
+                lastParams.put(method, params);
+                answer = dispatch(method, params);
+            }
+            if (answer == null) send(ex, 500, XML_TYPE, fault("soap:Client", "Unknown method " + method));
+            else send(ex, 200, XML_TYPE, "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + SOAP_NS
+                    + "\"><soap:Body><" + method + "Response xmlns=\"" + NS + "\"><" + method + "Result>" + xml(answer)
+                    + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>");
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, XML_TYPE, fault("soap:Server", e.toString()));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** Fills params from the method element (first element child of Body); returns the method name. */
+    static String parse(byte[] body, Map<String, String> params, String soapAction) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        DocumentBuilder b = f.newDocumentBuilder();
+        b.setErrorHandler(new org.xml.sax.helpers.DefaultHandler()); // throw on fatal errors, print nothing
+        Document doc = b.parse(new ByteArrayInputStream(body));
+        NodeList bodies = doc.getElementsByTagNameNS("*", "Body");
+        Element call = bodies.getLength() == 0 ? null : firstElement(bodies.item(0).getFirstChild());
+        if (call == null) {
+            String a = soapAction == null ? "" : soapAction.replace("\"", "").trim();
+            if (a.isEmpty()) throw new IllegalArgumentException("no method element in Body and no SOAPAction");
+            return a.substring(a.lastIndexOf('/') + 1);
+        }
+        for (Element e = firstElement(call.getFirstChild()); e != null; e = firstElement(e.getNextSibling()))
+            params.put(localName(e), e.getTextContent() == null ? "" : e.getTextContent());
+        return localName(call);
+    }
+
+    static Element firstElement(Node n) {
+        while (n != null && n.getNodeType() != Node.ELEMENT_NODE) n = n.getNextSibling();
+        return (Element) n;
+    }
+
+    static String localName(Element e) {
+        return e.getLocalName() != null ? e.getLocalName() : e.getNodeName();
+    }
+
+    static String fault(String code, String message) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + SOAP_NS + "\"><soap:Body>"
+                + "<soap:Fault><faultcode>" + code + "</faultcode><faultstring>" + xml(message)
+                + "</faultstring><detail /></soap:Fault></soap:Body></soap:Envelope>";
+    }
+
+    static void send(HttpExchange ex, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        ex.getResponseBody().write(bytes);
+    }
+
+    static String xml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // ------------------------------------------------------------------ JSON (all values are strings)
+
+    /** Insertion-ordered object from key, value pairs; values are String (null = ""), List or Map. */
+    static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static String json(Object o) {
+        StringBuilder sb = new StringBuilder();
+        writeJson(sb, o);
+        return sb.toString();
+    }
+
+    static void writeJson(StringBuilder sb, Object o) {
+        if (o instanceof Map<?, ?> m) {
+            sb.append('{');
+            String sep = "";
+            for (Map.Entry<?, ?> e : m.entrySet()) {
+                sb.append(sep);
+                writeString(sb, String.valueOf(e.getKey()));
+                sb.append(':');
+                writeJson(sb, e.getValue());
+                sep = ",";
+            }
+            sb.append('}');
+        } else if (o instanceof List<?> l) {
+            sb.append('[');
+            for (int i = 0; i < l.size(); i++) {
+                if (i > 0) sb.append(',');
+                writeJson(sb, l.get(i));
+            }
+            sb.append(']');
+        } else {
+            writeString(sb, o == null ? "" : o.toString());
+        }
+    }
+
+    static void writeString(StringBuilder sb, String s) {
+        sb.append('"');
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+                    else sb.append(c);
+            }
+        }
+        sb.append('"');
+    }
+
+    // ------------------------------------------------------------------ seed file
+
+    /** Reads "[section]" blocks of tab-separated rows (first line = header) into tables. */
+    void loadSeed(Path file) throws IOException {
+        String section = null;
+        String[] header = null;
+        int n = 0;
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            n++;
+            if (line.isBlank() || line.startsWith("#")) continue;
+            String t = line.trim();
+            if (t.startsWith("[") && t.endsWith("]")) {
+                section = t.substring(1, t.length() - 1).trim().toLowerCase(Locale.ROOT);
+                tables.putIfAbsent(section, new ArrayList<>());
+                header = null;
+                continue;
+            }
+            if (section == null) throw new IOException(file + ":" + n + ": row outside a [section]");
+            String[] cells = line.split("\t", -1);
+            if (header == null) {
+                header = cells;
+                for (int i = 0; i < header.length; i++) header[i] = header[i].trim();
+                continue;
+            }
+            Map<String, String> row = new LinkedHashMap<>();
+            for (int i = 0; i < header.length; i++) row.put(header[i], i < cells.length ? cells[i].trim() : "");
+            tables.get(section).add(row);
+        }
+    }
+}
