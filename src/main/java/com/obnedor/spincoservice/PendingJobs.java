@@ -3722,7 +3722,7 @@ public class PendingJobs extends Activity {
                             editor = preferences
                                     .edit();
                             editor.putString("JobList",
-                                    "MyJobs");
+                                    "AllJobs");
                             editor.commit();
                         }
                         if (chkJobType.equals("MyJobs")) {
@@ -3743,7 +3743,7 @@ public class PendingJobs extends Activity {
                             editor = preferences
                                     .edit();
                             editor.putString("JobList",
-                                    "MyJobs");
+                                    "AllJobs");
                             editor.commit();
                         }
                     } else {
