@@ -116,6 +116,13 @@ public class CrmServer {
         switch (method) {
             case "Login": return login(p);
             case "Site_GetPendingCall": return getPendingCall(p);
+            case "GetCallDetails": return getCallDetails(p);
+            case "GetPreviousJobs": return getPreviousJobs(p);
+            case "GetEngineerList": return getEngineerList(p);
+            case "AllocateCall": return allocateCall(p);
+            case "GetSpareParts": return getSpareParts(p);
+            case "SparesUsed": return sparesUsed(p);
+            case "PendingPaymentCollected": return pendingPaymentCollected(p);
             default: return null;
         }
     }
@@ -382,5 +389,163 @@ public class CrmServer {
             for (int i = 0; i < header.length; i++) row.put(header[i], i < cells.length ? cells[i].trim() : "");
             tables.get(section).add(row);
         }
+    }
+
+    // ---- job details, previous jobs, allocation, spares used, pending payment ----
+
+    static final String INVALID_TICKET = json(obj("Exception", "Invalid Ticket"));
+
+    /** Rows of a table that belong to one ticket, in the order they were kept. */
+    List<Map<String, String>> rowsOf(String table, String ticket) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> r : tables.getOrDefault(table, List.of()))
+            if (ticket.equalsIgnoreCase(r.getOrDefault("TicketNo", ""))) out.add(r);
+        return out;
+    }
+
+    Map<String, String> callOf(Map<String, String> p) {
+        return calls.get(p.getOrDefault("TicketNo", "").trim().toUpperCase(Locale.ROOT));
+    }
+
+    String engineerName(String code) {
+        Map<String, String> e = engineer(code == null ? "" : code);
+        return e == null ? "" : e.get("Name");
+    }
+
+    /** Other calls of the same Account dated on or before the call, newest first (ties in seed order). */
+    List<Map<String, String>> previousCalls(Map<String, String> c) {
+        LocalDate d = date(c.get("CallDate"));
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> x : calls.values()) {
+            LocalDate xd = date(x.get("CallDate"));
+            if (x == c || !c.get("Account").equalsIgnoreCase(x.get("Account"))) continue;
+            if (d != null && (xd == null || xd.isAfter(d))) continue;
+            out.add(x);
+        }
+        out.sort((a, b) -> {
+            LocalDate da = date(a.get("CallDate")), db = date(b.get("CallDate"));
+            return da == null || db == null ? 0 : db.compareTo(da);
+        });
+        return out;
+    }
+
+    static Map<String, Object> row(String field, String value) {
+        return obj("Field", field, "Value", value);
+    }
+
+    /** The call's fields, its manual link, its latest previous job, then everything kept about it. */
+    String getCallDetails(Map<String, String> p) {
+        if (engineerOf(p.get("guid")) == null) return INVALID_SESSION;
+        Map<String, String> c = callOf(p);
+        if (c == null) return INVALID_TICKET;
+        String t = c.get("TicketNo");
+        List<Object> rows = new ArrayList<>(List.of(row("Ticket No", t), row("Customer", c.get("Account")),
+                row("Contact", c.get("ContactPerson")), row("Contact No", c.get("ContactNo")),
+                row("Call Date", c.get("CallDate")), row("Call Type", c.get("SubcallType")),
+                row("Product", c.get("ProductDescription")), row("Engineer", engineerName(c.get("EngineerCode"))),
+                row("Status", c.get("Status")), row("Sub Status", c.get("SubStatus")),
+                row("Site", c.get("Site")), row("Address", c.get("Address"))));
+        for (Map<String, String> m : rowsOf("manuals", t)) rows.add(row(m.get("Title"), m.get("URL") + "^" + m.get("Title")));
+        List<Map<String, String>> prev = previousCalls(c);
+        if (!prev.isEmpty()) rows.add(row("Previous Job", prev.get(0).get("TicketNo") + "^DocketNo"));
+        for (Map<String, String> a : rowsOf("allocations", t))
+            rows.add(row("Allocated", engineerName(a.get("FromEngineer")) + " to " + engineerName(a.get("ToEngineer")) + " on " + a.get("Date")));
+        for (Map<String, String> s : rowsOf("spares", t)) rows.add(row("Spare Used", s.get("PartName") + " x " + s.get("Quantity")));
+        for (Map<String, String> s : rowsOf("payments", t)) rows.add(row("Payment Collected", s.get("Amount") + " (" + s.get("AccCode") + ")"));
+        for (Map<String, String> n : rowsOf("notes", t)) rows.add(row("Note", n.get("Remarks")));
+        for (Map<String, String> a : rowsOf("attachments", t))
+            rows.add(row("Attachment", a.get("FileName") + " (" + a.get("AttachType") + ", " + a.get("Size") + ")"));
+        return json(obj("CallDetails", rows));
+    }
+
+    /** Earlier calls of the call's customer (Type is kept, every type lists the service calls). */
+    String getPreviousJobs(Map<String, String> p) {
+        if (engineerOf(p.get("guid")) == null) return INVALID_SESSION;
+        Map<String, String> c = callOf(p);
+        if (c == null) return INVALID_TICKET;
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, String> x : previousCalls(c))
+            rows.add(row(x.get("CallDate") + " " + x.get("SubcallType"), x.get("TicketNo") + "^DocketNo"));
+        return rows.isEmpty() ? NO_RECORDS : json(obj("PreviousJobs", rows));
+    }
+
+    String getEngineerList(Map<String, String> p) {
+        if (engineerOf(p.get("guid")) == null) return INVALID_SESSION;
+        List<Object> list = new ArrayList<>();
+        for (Map<String, String> e : engineers) list.add(obj("Code", e.get("Code"), "Name", e.get("Name")));
+        return json(obj("Engineers", list));
+    }
+
+    /** Moves the call to another engineer, marks it allocated and keeps an "allocations" row. */
+    String allocateCall(Map<String, String> p) {
+        String me = engineerOf(p.get("guid"));
+        if (me == null) return INVALID_SESSION;
+        Map<String, String> c = callOf(p);
+        if (c == null) return INVALID_TICKET;
+        Map<String, String> to = engineer(p.getOrDefault("EngineerCode", "").trim());
+        if (to == null) return json(obj("Exception", "Invalid Engineer"));
+        if (to.get("Code").equalsIgnoreCase(c.get("EngineerCode")))
+            return json(obj("Exception", "Call is already allocated to " + to.get("Name")));
+        Map<String, String> a = new LinkedHashMap<>();
+        a.put("TicketNo", c.get("TicketNo"));
+        a.put("FromEngineer", c.get("EngineerCode"));
+        a.put("ToEngineer", to.get("Code"));
+        a.put("AllocatedBy", me);
+        a.put("Date", LocalDate.now().format(DATE));
+        tables.computeIfAbsent("allocations", k -> new ArrayList<>()).add(a);
+        c.put("EngineerCode", to.get("Code"));
+        c.put("Allocation", "1");
+        return json(obj("Result", "Call Allocated Successfully"));
+    }
+
+    String getSpareParts(Map<String, String> p) {
+        if (engineerOf(p.get("guid")) == null) return INVALID_SESSION;
+        List<Object> list = new ArrayList<>();
+        for (Map<String, String> r : tables.getOrDefault("parts", List.of())) list.add(obj("Code", r.get("Code"), "Name", r.get("Name")));
+        return json(obj("Parts", list));
+    }
+
+    /** Keeps a "spares" row (TicketNo, PartCode, PartName, Quantity, EngineerCode). */
+    String sparesUsed(Map<String, String> p) {
+        String me = engineerOf(p.get("guid"));
+        if (me == null) return INVALID_SESSION;
+        Map<String, String> c = callOf(p);
+        if (c == null) return INVALID_TICKET;
+        Map<String, String> part = null;
+        for (Map<String, String> r : tables.getOrDefault("parts", List.of()))
+            if (r.get("Code").equalsIgnoreCase(p.getOrDefault("PartCode", "").trim())) part = r;
+        if (part == null) return json(obj("Exception", "Invalid Part"));
+        int qty;
+        try { qty = Integer.parseInt(p.getOrDefault("Quantity", "").trim()); } catch (NumberFormatException e) { qty = 0; }
+        if (qty <= 0) return json(obj("Exception", "Invalid Quantity"));
+        Map<String, String> s = new LinkedHashMap<>();
+        s.put("TicketNo", c.get("TicketNo"));
+        s.put("PartCode", part.get("Code"));
+        s.put("PartName", part.get("Name"));
+        s.put("Quantity", String.valueOf(qty));
+        s.put("EngineerCode", me);
+        tables.computeIfAbsent("spares", k -> new ArrayList<>()).add(s);
+        return json(obj("Result", "Spares Updated Successfully"));
+    }
+
+    /** Keeps a "payments" row (TicketNo, AccCode, Amount, EngineerCode); the call has no pending payment after. */
+    String pendingPaymentCollected(Map<String, String> p) {
+        String me = engineerOf(p.get("guid"));
+        if (me == null) return INVALID_SESSION;
+        Map<String, String> c = callOf(p);
+        if (c == null) return INVALID_TICKET;
+        String acc = p.getOrDefault("AccCode", "").trim();
+        if (!acc.isEmpty() && !acc.equalsIgnoreCase(c.get("Acccode"))) return json(obj("Exception", "Invalid Account Code"));
+        java.math.BigDecimal amount;
+        try { amount = new java.math.BigDecimal(p.getOrDefault("Amount", "").trim()); } catch (NumberFormatException e) { amount = null; }
+        if (amount == null || amount.signum() <= 0) return json(obj("Exception", "Invalid Amount"));
+        Map<String, String> s = new LinkedHashMap<>();
+        s.put("TicketNo", c.get("TicketNo"));
+        s.put("AccCode", c.get("Acccode"));
+        s.put("Amount", amount.toPlainString());
+        s.put("EngineerCode", me);
+        tables.computeIfAbsent("payments", k -> new ArrayList<>()).add(s);
+        c.put("Pendingpayment", "No");
+        return json(obj("Result", "Payment Updated Successfully"));
     }
 }
