@@ -116,6 +116,7 @@ public class CrmServer {
         switch (method) {
             case "Login": return login(p);
             case "Site_GetPendingCall": return getPendingCall(p);
+            case "UploadAttachment": return uploadAttachment(p);
             default: return null;
         }
     }
@@ -382,5 +383,32 @@ public class CrmServer {
             for (int i = 0; i < header.length; i++) row.put(header[i], i < cells.length ? cells[i].trim() : "");
             tables.get(section).add(row);
         }
+    }
+
+    // ---- attachments (upload image, acknowledgement signature) ----
+
+    /** Stores a file sent for a ticket (FileBytes = Base64) as a row of tables "attachments". */
+    String uploadAttachment(Map<String, String> p) {
+        String me = engineerOf(p.get("guid"));
+        if (me == null) return INVALID_SESSION;
+        String ticket = p.getOrDefault("TicketNo", "").trim();
+        if (!calls.containsKey(ticket)) return json(obj("Exception", "Invalid Ticket"));
+        byte[] bytes;
+        try {
+            bytes = java.util.Base64.getMimeDecoder().decode(p.getOrDefault("FileBytes", "").trim());
+        } catch (IllegalArgumentException e) {
+            return json(obj("Exception", "Invalid File"));
+        }
+        if (bytes.length == 0) return json(obj("Exception", "Empty File"));
+        Map<String, String> eng = engineer(me);
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("TicketNo", ticket);
+        row.put("FileName", p.getOrDefault("FileName", ""));
+        row.put("FileType", p.getOrDefault("FileType", ""));
+        row.put("AttachType", p.getOrDefault("AttachType", ""));
+        row.put("Size", String.valueOf(bytes.length));
+        row.put("Engineer", eng == null ? me : eng.get("Name"));
+        tables.computeIfAbsent("attachments", k -> new ArrayList<>()).add(row);
+        return json(obj("Result", "File Uploaded Successfully"));
     }
 }
