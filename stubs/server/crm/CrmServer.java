@@ -116,6 +116,9 @@ public class CrmServer {
         switch (method) {
             case "Login": return login(p);
             case "Site_GetPendingCall": return getPendingCall(p);
+            case "Site_GetPendingInstallation": return getPendingInstallation(p);
+            case "Site_GetPendingPM": return getPendingPM(p);
+            case "GetReportList": return getReportList(p);
             default: return null;
         }
     }
@@ -382,5 +385,53 @@ public class CrmServer {
             for (int i = 0; i < header.length; i++) row.put(header[i], i < cells.length ? cells[i].trim() : "");
             tables.get(section).add(row);
         }
+    }
+
+    // ---- home lists: pending installations, pending PM, reports ----
+
+    /** Rows of seed section [installations] of the session's engineer, page PageNo of 10. */
+    String getPendingInstallation(Map<String, String> p) {
+        return engineerRows(p, "installations", "InstallationList",
+                "TicketNo", "CallDate", "Account", "ProductDescription", "ContactPerson", "ContactNo",
+                "Engineer", "Site", "Address", "Latitude", "Longitude", "CallAccepted", "SLA");
+    }
+
+    /** Rows of seed section [pm] of the session's engineer, page PageNo of 10. */
+    String getPendingPM(Map<String, String> p) {
+        return engineerRows(p, "pm", "PMList",
+                "TicketNo", "CallDate", "Account", "ProductDescription", "ContactPerson", "ContactNo",
+                "LastPMDate", "Engineer", "Site", "Address", "Latitude", "Longitude");
+    }
+
+    /** {listKey:[rows of section whose EngineerCode is the caller's], "Result": total}; "Engineer" = engineer's name. */
+    String engineerRows(Map<String, String> p, String section, String listKey, String... fields) {
+        String me = engineerOf(p.get("guid"));
+        if (me == null) return INVALID_SESSION;
+        List<Map<String, String>> hits = new ArrayList<>();
+        for (Map<String, String> r : tables.getOrDefault(section, List.of()))
+            if (me.equalsIgnoreCase(r.get("EngineerCode"))) hits.add(r);
+        int page = 1;
+        try { page = Math.max(1, Integer.parseInt(p.getOrDefault("PageNo", "").trim())); } catch (NumberFormatException ignored) { }
+        if (hits.isEmpty() || (page - 1) * PAGE_SIZE >= hits.size()) return NO_RECORDS;
+        List<Object> list = new ArrayList<>();
+        for (Map<String, String> r : hits.subList((page - 1) * PAGE_SIZE, Math.min(hits.size(), page * PAGE_SIZE))) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            Map<String, String> eng = engineer(r.get("EngineerCode"));
+            for (String f : fields) row.put(f, f.equals("Engineer") ? (eng == null ? "" : eng.get("Name")) : r.get(f));
+            list.add(row);
+        }
+        return json(obj(listKey, list, "Result", String.valueOf(hits.size())));
+    }
+
+    /** Reports of seed section [reports] for the caller's engineer code or for all (empty code). */
+    String getReportList(Map<String, String> p) {
+        String me = engineerOf(p.get("guid"));
+        if (me == null) return INVALID_SESSION;
+        List<Object> list = new ArrayList<>();
+        for (Map<String, String> r : tables.getOrDefault("reports", List.of())) {
+            String code = r.getOrDefault("EngineerCode", "");
+            if (code.isEmpty() || me.equalsIgnoreCase(code)) list.add(obj("ReportId", r.get("ReportId"), "ReportTitle", r.get("ReportTitle")));
+        }
+        return list.isEmpty() ? NO_RECORDS : json(obj("Reports", list));
     }
 }
