@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -173,39 +172,13 @@ public class PendingInstallation extends Activity {
                     installListview.setAdapter(adapter);
                 } else if (jObject.has("Exception")) {
                     String sException = jObject.getString("Exception");
-                    if (sException.equals("Invalid Session")) {
-                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PendingInstallation.this);
-                        alertDialogBuilder.setMessage(sException);
-                        alertDialogBuilder.setCancelable(false);
-                        alertDialogBuilder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                Intent navigateLogin = new Intent(getApplicationContext(), LoginActivity.class);
-                                navigateLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                navigateLogin.putExtra("finishingallact", "yes");
-                                startActivity(navigateLogin);
-                                stopService(new Intent(PendingInstallation.this, UpdateEngineerLocation.class));
-                                finish();
-                                SharedPreferences.Editor editor = PreferenceManager
-                                        .getDefaultSharedPreferences(PendingInstallation.this).edit();
-                                editor.putString("GUID", "");
-                                editor.commit();
-                            }
-                        });
-                        alertDialogBuilder.create().show();
-                    } else if (sException.equals("No Records to Display")) {
+                    if (sException.equals("No Records to Display")) {
                         installListview.setAdapter(null);
                         no_display.setVisibility(View.VISIBLE);
                         installListview.setVisibility(View.GONE);
                     } else {
-                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(PendingInstallation.this);
-                        alertDialogBuilder.setMessage(sException);
-                        alertDialogBuilder.setCancelable(false);
-                        alertDialogBuilder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-
-                            }
-                        });
-                        alertDialogBuilder.create().show();
+                        // "Invalid Session" signs out on OK, as PendingJobs does
+                        JobDetails.showServerMessage(PendingInstallation.this, sException);
                     }
                 }
             } catch (JSONException e) {
