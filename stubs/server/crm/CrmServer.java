@@ -116,6 +116,11 @@ public class CrmServer {
         switch (method) {
             case "Login": return login(p);
             case "Site_GetPendingCall": return getPendingCall(p);
+            case "CallAccepted": return callAccepted(p, true);
+            case "CallRejected": return callAccepted(p, false);
+            case "ComplaintCallClose": return complaintCallClose(p);
+            case "FollowUpCancel": return followUpCancel(p);
+            case "UpdateEngineerLocation": return updateEngineerLocation(p);
             default: return null;
         }
     }
@@ -382,5 +387,87 @@ public class CrmServer {
             for (int i = 0; i < header.length; i++) row.put(header[i], i < cells.length ? cells[i].trim() : "");
             tables.get(section).add(row);
         }
+    }
+
+    // ---- job actions and engineer location (accept/reject, close, follow-up, location) ----
+
+    /** The session engineer's open call named by TicketNo, or the Exception answer to send instead (in err[0]). */
+    Map<String, String> ownOpenCall(Map<String, String> p, String[] err) {
+        String me = engineerOf(p.get("guid"));
+        Map<String, String> c = calls.get(p.getOrDefault("TicketNo", "").trim());
+        if (me == null) err[0] = INVALID_SESSION;
+        else if (c == null) err[0] = json(obj("Exception", "Invalid Ticket"));
+        else if (!me.equalsIgnoreCase(c.get("EngineerCode"))) err[0] = json(obj("Exception", "This call is not allocated to you"));
+        else if (!"Open".equalsIgnoreCase(c.get("Status"))) err[0] = json(obj("Exception", "This Call already Completed/Rejected"));
+        return err[0] == null ? c : null;
+    }
+
+    /** Accept: CallAccepted Yes, CurrentActivity "In Progress". Reject: Status Rejected (leaves the lists). */
+    String callAccepted(Map<String, String> p, boolean accept) {
+        String[] err = new String[1];
+        Map<String, String> c = ownOpenCall(p, err);
+        if (c == null) return err[0];
+        c.put("Remarks", p.getOrDefault("Remarks", ""));
+        c.put("AcceptedTime", p.getOrDefault("AcceptedTime", ""));
+        if (!accept) {
+            c.put("Status", "Rejected");
+            c.put("SubStatus", "Rejected");
+            c.put("CurrentActivity", "Call Rejected");
+            return json(obj("Result", "Call Rejected Successfully"));
+        }
+        c.put("CallAccepted", "Yes");
+        c.put("CurrentActivity", "In Progress");
+        return json(obj("Result", "Call Accepted Successfully"));
+    }
+
+    /** Closes an accepted call: Status Closed (leaves the lists), keeps hours, material and close time. */
+    String complaintCallClose(Map<String, String> p) {
+        String[] err = new String[1];
+        Map<String, String> c = ownOpenCall(p, err);
+        if (c == null) return err[0];
+        if (!"Yes".equalsIgnoreCase(c.get("CallAccepted"))) return json(obj("Exception", "Please accept the call first"));
+        for (String k : List.of("Remarks", "HoursSpent", "MaterialType", "CloseTime")) c.put(k, p.getOrDefault(k, ""));
+        c.put("Status", "Closed");
+        c.put("SubStatus", "Completed");
+        c.put("CurrentActivity", "Call Closed");
+        return json(obj("Result", "Call Closed Successfully"));
+    }
+
+    /** Follow-up notes: a row in tables "notes" and SubStatus "Follow Up: <remarks>". */
+    String followUpCancel(Map<String, String> p) {
+        String[] err = new String[1];
+        Map<String, String> c = ownOpenCall(p, err);
+        if (c == null) return err[0];
+        String remarks = p.getOrDefault("Remarks", "").trim();
+        Map<String, String> note = new LinkedHashMap<>();
+        note.put("TicketNo", c.get("TicketNo"));
+        note.put("Remarks", remarks);
+        note.put("Engineer", c.get("EngineerCode"));
+        note.put("ReportNo", p.getOrDefault("ReportNo", ""));
+        tables.computeIfAbsent("notes", k -> new ArrayList<>()).add(note);
+        c.put("SubStatus", "Follow Up: " + remarks);
+        return json(obj("Result", "Follow Up Notes Saved Successfully"));
+    }
+
+    /** Keeps the engineer's last position in tables "locations" (one row per engineer). */
+    String updateEngineerLocation(Map<String, String> p) {
+        String me = engineerOf(p.get("guid"));
+        if (me == null) return INVALID_SESSION;
+        String lat = p.getOrDefault("Latitude", "").trim(), lng = p.getOrDefault("Longitude", "").trim();
+        try {
+            Double.parseDouble(lat);
+            Double.parseDouble(lng);
+        } catch (NumberFormatException e) {
+            return json(obj("Exception", "Invalid Location"));
+        }
+        List<Map<String, String>> rows = tables.computeIfAbsent("locations", k -> new ArrayList<>());
+        rows.removeIf(r -> me.equalsIgnoreCase(r.get("EngineerCode")));
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("EngineerCode", me);
+        row.put("Latitude", lat);
+        row.put("Longitude", lng);
+        row.put("LocationTime", p.getOrDefault("LocationTime", ""));
+        rows.add(row);
+        return json(obj("Result", "Location Updated"));
     }
 }
