@@ -212,6 +212,8 @@ public class PendingJobs extends Activity {
 
 	Utilities urls11;
 	String strEngCode,jobType;
+	// True until the spinner's first selection when started with "fromPendingSearch" (see onCreate).
+	boolean skipFirstJobsSelection;
 	ImageButton max,min;
 	// Broadcast receiver used to start the Sync Service
 	final BroadcastReceiver broadReceiver = new BroadcastReceiver() {
@@ -379,12 +381,20 @@ public class PendingJobs extends Activity {
         // listener, which reloads page 1 when online or shows the network alert when offline.
         // Calling setSelection with the position already selected does not fire again, so the
         // calls inside do not loop.
+        // A search start loads its filtered page in onResume. The spinner's first selection, which a
+        // device reports after the first layout (so after onResume), must not replace that page
+        // with the unfiltered page 1.
+        skipFirstJobsSelection = getIntent().hasExtra("fromPendingSearch");
         spjobs.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int arg2, long arg3) {
+                if (skipFirstJobsSelection) {
+                    skipFirstJobsSelection = false;
+                    return;
+                }
                 // The spinner shows "My Jobs" and "All Jobs". The loader and the "JobList"
                 // preference use "MyJobs" and "AllJobs", without the space.
                 if (spjobs.getSelectedItem().toString().equals("My Jobs")) {
@@ -1774,12 +1784,12 @@ public class PendingJobs extends Activity {
             System.out.println("Job Type On Resume=" + chkJobType);
             page_number = getIntent().getStringExtra("pageno");
             sitepageNo.setText(page_number);
-            fromDate = getIntent().getStringExtra("fromDateSiteCall");
-            toDate = getIntent().getStringExtra("toDateSiteCall");
-            subcallType = getIntent().getStringExtra("callTypeSiteCall");
-            field = getIntent().getStringExtra("fieldSiteCall");
-            wildCard = getIntent().getStringExtra("wildCardSiteCall");
-            fieldText = getIntent().getStringExtra("fieldTextSiteCall");
+            fromDate = getIntent().getStringExtra(KEY_FROM_DATE_SITECALL);
+            toDate = getIntent().getStringExtra(KEY_TO_DATE_SITECALL);
+            subcallType = getIntent().getStringExtra(KEY_CALL_TYPE_SITECALL);
+            field = getIntent().getStringExtra(KEY_FIELD_SITECALL);
+            wildCard = getIntent().getStringExtra(KEY_WILD_CARD_SITECALL);
+            fieldText = getIntent().getStringExtra(KEY_FIELD_TEXT_SITECALL);
             // The request always asks for page "1" here, while the label shows the "pageno" extra.
             String[] pageinfo = {guid, fromDate, toDate, subcallType, field,
                     wildCard, fieldText, "1", chkJobType};
@@ -1828,12 +1838,12 @@ public class PendingJobs extends Activity {
                 System.out.println("Search Page From Pending Calls");
                 page_number = Data.getStringExtra("pageno");
                 sitepageNo.setText(page_number);
-                fromDate = Data.getStringExtra("fromDateSiteCall");
-                toDate = Data.getStringExtra("toDateSiteCall");
-                subcallType = Data.getStringExtra("callTypeSiteCall");
-                field = Data.getStringExtra("fieldSiteCall");
-                wildCard = Data.getStringExtra("wildCardSiteCall");
-                fieldText = Data.getStringExtra("fieldTextSiteCall");
+                fromDate = Data.getStringExtra(KEY_FROM_DATE_SITECALL);
+                toDate = Data.getStringExtra(KEY_TO_DATE_SITECALL);
+                subcallType = Data.getStringExtra(KEY_CALL_TYPE_SITECALL);
+                field = Data.getStringExtra(KEY_FIELD_SITECALL);
+                wildCard = Data.getStringExtra(KEY_WILD_CARD_SITECALL);
+                fieldText = Data.getStringExtra(KEY_FIELD_TEXT_SITECALL);
                 chkJobType = Data.getStringExtra("JobType");
                 System.out.println("Job Type On ActivtyResult=" + chkJobType);
 
