@@ -61,6 +61,8 @@ public class SyncService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
+        // Back online (it is started on a connectivity change): queued files go too.
+        startService(new Intent(this, AttachmentSendingService.class));
         // One pass at a time, so no row is sent twice; a start during a pass asks for one more.
         synchronized (this) {
             if (running) {

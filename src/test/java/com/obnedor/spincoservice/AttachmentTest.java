@@ -175,6 +175,9 @@ public class AttachmentTest extends AppTestBase {
         assertFalse(server.requests.contains("UploadAttachment"));
 
         setOnline(true);
+        SyncService sync = Robolectric.buildService(SyncService.class).create().startCommand(0, 1).get();
+        assertEquals(AttachmentSendingService.class.getName(),
+                shadowOf(sync).getNextStartedService().getComponent().getClassName());
         runService();
         assertEquals(1, attachments().size());
         assertEquals("500", attachments().get(0).get("Size"));
