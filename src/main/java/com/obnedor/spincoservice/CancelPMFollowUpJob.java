@@ -171,25 +171,8 @@ public class CancelPMFollowUpJob extends Activity {
                 JSONObject jObject = new JSONObject(result);
                 if (jObject.has("Exception")) {
                     String sException = jObject.getString("Exception");
-                    if (sException.equals("Invalid Session")) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(CancelPMFollowUpJob.this);
-                        builder.setMessage(sException);
-                        builder.setCancelable(false);
-                        builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                Intent navigateLogin = new Intent(getApplicationContext(), LoginActivity.class);
-                                navigateLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                navigateLogin.putExtra("finishingallact", "yes");
-                                startActivity(navigateLogin);
-                                stopService(new Intent(CancelPMFollowUpJob.this, UpdateEngineerLocation.class));
-                                finish();
-                                preferences.edit().putString("GUID", "").commit();
-                            }
-                        });
-                        builder.show();
-                    } else {
-                        showAlert(sException);
-                    }
+                    // "Invalid Session" signs out on OK, as PendingJobs does
+                    JobDetails.showServerMessage(CancelPMFollowUpJob.this, sException);
                 } else {
                     Toast.makeText(CancelPMFollowUpJob.this, jObject.optString("Result"), Toast.LENGTH_LONG).show();
                     done();
