@@ -1,194 +1,41 @@
 package com.obnedor.spincoservice;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import com.obnedor.spincoservice.adapter.SyncDBAdapter;
-import com.obnedor.spincoservice.helper.Connection;
-import com.obnedor.spincoservice.helper.ConnectionDetector;
-import com.obnedor.spincoservice.helper.DatabaseHelper;
-import com.obnedor.spincoservice.helper.FinishAllActivity;
-import com.obnedor.spincoservice.helper.Utilities;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.ksoap2.serialization.SoapObject;
 
 /**
  * Accepts or rejects a call with remarks (extra "CallAccept" = "CallAccepted" or "CallRejected",
- * which is also the SOAP method). Online the action is sent at once; offline, or when the server
- * cannot be reached, it is queued in tbl_save_jobs for SyncService. Either way the cached row
- * shows the new state and "changed" makes PendingJobs fetch page 1 again.
+ * which is also the SOAP method), sent or queued as JobActionActivity does. A rejected call gets
+ * STAGE 'Call Rejected' on its cached row; an accepted one CALL_ACCEPTED 'Yes' and the activity
+ * that follows acceptance.
  */
-@SuppressWarnings("deprecation")
-public class CallAccepted extends Activity {
-    private static String NAMESPACE;
-    private static final String[] FIELDS = {"TicketNo", "Remarks", "AcceptedTime"};
-    String URL, guid, ticketNo, pageNo, method;
-    SharedPreferences preferences;
-    ConnectionDetector cd;
-    EditText etRemarks;
+public class CallAccepted extends JobActionActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_accepted);
-        FinishAllActivity.finishActivity.add(CallAccepted.this);
-        NAMESPACE = new Utilities().getNameSpace();
-        cd = new ConnectionDetector(getApplicationContext());
-        preferences = PreferenceManager.getDefaultSharedPreferences(CallAccepted.this);
-        URL = preferences.getString("URL_LINK", "");
-        guid = preferences.getString("GUID", "");
-        ticketNo = getIntent().getStringExtra("ticketNo");
-        pageNo = getIntent().getStringExtra("pageno");
-        method = "CallRejected".equals(getIntent().getStringExtra("CallAccept")) ? "CallRejected" : "CallAccepted";
-
+        setUpAction("CallRejected".equals(getIntent().getStringExtra("CallAccept")) ? "CallRejected" : "CallAccepted",
+                new String[]{"TicketNo", "Remarks", "AcceptedTime"});
         ((TextView) findViewById(R.id.tvTitle)).setText(method.equals("CallAccepted") ? "Accept Call" : "Reject Call");
-        ((TextView) findViewById(R.id.tvTicketNo)).setText("Ticket No: " + ticketNo);
-        etRemarks = (EditText) findViewById(R.id.etRemarks);
-        ((Button) findViewById(R.id.btnCancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        ((Button) findViewById(R.id.btnSubmit)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String remarks = etRemarks.getText().toString().trim();
-                if (remarks.equals("")) {
-                    showAlert("Please enter remarks");
-                    return;
-                }
-                // Device time moved by the server offset saved at login, as PendingJobs shows it.
-                Date now = new Date(new Date().getTime() + preferences.getLong("DATE", 0));
-                String time = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH).format(now);
-                String[] values = {ticketNo, remarks, time};
-                if (cd.isConnectingToInternet()) {
-                    new CallAcceptTask().execute(values);
-                } else {
-                    saveOffline(values);
+                if (remarksGiven()) {
+                    submit(new String[]{ticketNo, remarks, actionTime()});
                 }
             }
         });
     }
 
-    private void showAlert(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(CallAccepted.this);
-        builder.setMessage(message);
-        builder.setCancelable(false);
-        builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.dismiss();
-            }
-        });
-        builder.show();
-    }
-
-    /** Queues the action for SyncService, starts it, and leaves the screen. */
-    void saveOffline(String[] values) {
-        SyncDBAdapter syncDBAdapter = new SyncDBAdapter(CallAccepted.this);
-        syncDBAdapter.open();
-        syncDBAdapter.addJob(method, FIELDS, values);
-        syncDBAdapter.close();
-        if (Build.VERSION.SDK_INT >= 26) {
-            startForegroundService(new Intent(this, SyncService.class));
-        } else {
-            startService(new Intent(this, SyncService.class));
-        }
-        Toast.makeText(CallAccepted.this, "Saved offline, it will be sent when the network is back", Toast.LENGTH_LONG).show();
-        done();
-    }
-
-    /** Shows the action on the cached row at once, marks the list for a refetch and goes back. */
-    void done() {
-        SQLiteDatabase db = new DatabaseHelper(getApplicationContext(), "spincoservice", null, 8).getWritableDatabase();
+    @Override
+    void updateCachedRow(SQLiteDatabase db) {
         if (method.equals("CallRejected")) {
             db.execSQL("UPDATE pending_site_call_list SET STAGE='Call Rejected' WHERE TICKET_NUMBER=?", new Object[]{ticketNo});
         } else {
             db.execSQL("UPDATE pending_site_call_list SET CALL_ACCEPTED='Yes', C_ACTIVITY='In Progress' WHERE TICKET_NUMBER=?", new Object[]{ticketNo});
-        }
-        db.close();
-        preferences.edit().putBoolean("changed", true).commit();
-        finish();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-    }
-
-    class CallAcceptTask extends AsyncTask<String, String, String> {
-        ProgressDialog progressDialogs;
-        String[] values;
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            try {
-                progressDialogs = new ProgressDialog(CallAccepted.this);
-                progressDialogs.setMessage("Please wait...");
-                progressDialogs.setCancelable(false);
-                progressDialogs.setIndeterminate(true);
-                progressDialogs.show();
-            } catch (WindowManager.BadTokenException e) {
-                e.printStackTrace();
-            }
-        }
-
-        @Override
-        protected String doInBackground(String... params) {
-            values = params;
-            SoapObject request = new SoapObject(NAMESPACE, method);
-            request.addProperty("guid", guid);
-            for (int i = 0; i < FIELDS.length; i++) {
-                request.addProperty(FIELDS[i], params[i]);
-            }
-            return new Connection().checkprogress(request, NAMESPACE + method, URL);
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            progressDialogs.dismiss();
-            // Not reached or timed out: kept for SyncService like an offline action.
-            if (result == null || result.equals("Timeout")) {
-                saveOffline(values);
-                return;
-            }
-            try {
-                JSONObject jObject = new JSONObject(result);
-                if (jObject.has("Exception")) {
-                    String sException = jObject.getString("Exception");
-                    // "Invalid Session" signs out on OK, as PendingJobs does
-                    JobDetails.showServerMessage(CallAccepted.this, sException);
-                } else {
-                    Toast.makeText(CallAccepted.this, jObject.optString("Result"), Toast.LENGTH_LONG).show();
-                    done();
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
         }
     }
 }
