@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.obnedor.spincoservice.helper.FinishAllActivity;
 
-/** Home screen after sign-in: opens the pending jobs, installations, PM visits and reports. */
+/** Home screen after sign-in: opens the pending jobs, the job search, installations, PM visits and reports. */
 public class NewHomeTab extends Activity {
 
     @Override
@@ -22,6 +22,13 @@ public class NewHomeTab extends Activity {
                 Intent i = new Intent(NewHomeTab.this, PendingJobs.class);
                 i.putExtra("pageno", getIntent().getStringExtra("pageno"));
                 startActivity(i);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+            }
+        });
+        findViewById(R.id.btnSearchJobs).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(NewHomeTab.this, PendingJobsFilteration.class));
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });

@@ -20,7 +20,8 @@ import java.util.Locale;
 /**
  * Search form of Pending Jobs (started for result 111). Search returns RESULT_OK with "pageno" "1",
  * the "JobType" it was given and the six filter values under PendingJobs.KEY_*_SITECALL; dates are
- * dd/MM/yyyy, an empty value means "no filter".
+ * dd/MM/yyyy, an empty value means "no filter". Started from the home screen (not for a result), it
+ * starts PendingJobs with "fromPendingSearch" and the same extras instead.
  */
 public class PendingJobsFilteration extends Activity {
 	// Position 0 ("All") sends an empty call type.
@@ -71,7 +72,14 @@ public class PendingJobsFilteration extends Activity {
 				result.putExtra(PendingJobs.KEY_FIELD_SITECALL, spField.getSelectedItem().toString());
 				result.putExtra(PendingJobs.KEY_WILD_CARD_SITECALL, spWildCard.getSelectedItem().toString());
 				result.putExtra(PendingJobs.KEY_FIELD_TEXT_SITECALL, etFieldText.getText().toString().trim());
-				setResult(RESULT_OK, result);
+				if (getCallingActivity() == null) {
+					// Started from the home screen: Pending Jobs opens on this search's first page.
+					result.setClass(PendingJobsFilteration.this, PendingJobs.class);
+					result.putExtra("fromPendingSearch", "yes");
+					startActivity(result);
+				} else {
+					setResult(RESULT_OK, result);
+				}
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}

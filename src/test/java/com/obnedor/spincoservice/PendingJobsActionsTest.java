@@ -78,6 +78,7 @@ public class PendingJobsActionsTest extends AppTestBase {
         assertEquals(111, started.requestCode);
 
         PendingJobsFilteration f = launch(PendingJobsFilteration.class, started.intent);
+        shadowOf(f).setCallingActivity(a.getComponentName());
         ((EditText) f.findViewById(R.id.etFromDate)).setText("31/02/2026");
         f.findViewById(R.id.btnSearch).performClick();
         assertEquals("Please enter dates as dd/MM/yyyy", latestAlertMessage());
@@ -104,15 +105,30 @@ public class PendingJobsActionsTest extends AppTestBase {
     }
 
     @Test
-    public void fromPendingSearchStartLoadsTheFilteredPage() throws Exception {
-        signIn("ravi", "ravi@123");
-        Intent i = new Intent().putExtra("fromPendingSearch", "yes").putExtra("pageno", "1")
-                .putExtra(PendingJobs.KEY_FROM_DATE_SITECALL, "").putExtra(PendingJobs.KEY_TO_DATE_SITECALL, "")
-                .putExtra(PendingJobs.KEY_CALL_TYPE_SITECALL, "").putExtra(PendingJobs.KEY_FIELD_SITECALL, "ContactPerson")
-                .putExtra(PendingJobs.KEY_WILD_CARD_SITECALL, "Starts With")
-                .putExtra(PendingJobs.KEY_FIELD_TEXT_SITECALL, "priya");
-        PendingJobs a = launch(PendingJobs.class, i);
-        assertEquals(Arrays.asList("SC1002", "SC1011"), shown(a));
+    public void homeSearchOpensPendingJobsOnTheFilteredPageForTheSavedJobType() throws Exception {
+        PendingJobs list = open("ravi", "ravi@123");
+        list.spjobs.setSelection(1);    // All Jobs, saved as JobList
+        settle();
+        NewHomeTab home = launch(NewHomeTab.class, new Intent().putExtra("pageno", "1"));
+        home.findViewById(R.id.btnSearchJobs).performClick();
+        Intent form = shadowOf(home).getNextStartedActivity();
+        assertStarted(PendingJobsFilteration.class, form);
+        PendingJobsFilteration f = launch(PendingJobsFilteration.class, form);
+        f.spCallType.setSelection(1);   // Breakdown
+        f.findViewById(R.id.btnSearch).performClick();
+        assertTrue(f.isFinishing());
+        Intent started = shadowOf(f).getNextStartedActivity();
+        assertStarted(PendingJobs.class, started);
+
+        PendingJobs a = launch(PendingJobs.class, started);
+        assertEquals("11", ((TextView) a.findViewById(R.id.records)).getText().toString());
+        assertEquals(10, shown(a).size());
+        assertEquals("AllJobs", server.lastParams.get("Site_GetPendingCall").get("JobType"));
+        a.findViewById(R.id.button_Next).performClick();
+        settle();
+        assertEquals("2", ((TextView) a.findViewById(R.id.text_Pno)).getText().toString());
+        assertEquals(1, shown(a).size());
+        assertEquals("Breakdown", server.calls.get(shown(a).get(0)).get("SubcallType"));
     }
 
     @Test
