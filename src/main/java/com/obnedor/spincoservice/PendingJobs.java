@@ -1784,12 +1784,12 @@ public class PendingJobs extends Activity {
             System.out.println("Job Type On Resume=" + chkJobType);
             page_number = getIntent().getStringExtra("pageno");
             sitepageNo.setText(page_number);
-            fromDate = getIntent().getStringExtra(KEY_FROM_DATE_SITECALL);
-            toDate = getIntent().getStringExtra(KEY_TO_DATE_SITECALL);
-            subcallType = getIntent().getStringExtra(KEY_CALL_TYPE_SITECALL);
-            field = getIntent().getStringExtra(KEY_FIELD_SITECALL);
-            wildCard = getIntent().getStringExtra(KEY_WILD_CARD_SITECALL);
-            fieldText = getIntent().getStringExtra(KEY_FIELD_TEXT_SITECALL);
+            fromDate = getIntent().getStringExtra("fromDateSiteCall");
+            toDate = getIntent().getStringExtra("toDateSiteCall");
+            subcallType = getIntent().getStringExtra("callTypeSiteCall");
+            field = getIntent().getStringExtra("fieldSiteCall");
+            wildCard = getIntent().getStringExtra("wildCardSiteCall");
+            fieldText = getIntent().getStringExtra("fieldTextSiteCall");
             // The request always asks for page "1" here, while the label shows the "pageno" extra.
             String[] pageinfo = {guid, fromDate, toDate, subcallType, field,
                     wildCard, fieldText, "1", chkJobType};
@@ -1838,12 +1838,12 @@ public class PendingJobs extends Activity {
                 System.out.println("Search Page From Pending Calls");
                 page_number = Data.getStringExtra("pageno");
                 sitepageNo.setText(page_number);
-                fromDate = Data.getStringExtra(KEY_FROM_DATE_SITECALL);
-                toDate = Data.getStringExtra(KEY_TO_DATE_SITECALL);
-                subcallType = Data.getStringExtra(KEY_CALL_TYPE_SITECALL);
-                field = Data.getStringExtra(KEY_FIELD_SITECALL);
-                wildCard = Data.getStringExtra(KEY_WILD_CARD_SITECALL);
-                fieldText = Data.getStringExtra(KEY_FIELD_TEXT_SITECALL);
+                fromDate = Data.getStringExtra("fromDateSiteCall");
+                toDate = Data.getStringExtra("toDateSiteCall");
+                subcallType = Data.getStringExtra("callTypeSiteCall");
+                field = Data.getStringExtra("fieldSiteCall");
+                wildCard = Data.getStringExtra("wildCardSiteCall");
+                fieldText = Data.getStringExtra("fieldTextSiteCall");
                 chkJobType = Data.getStringExtra("JobType");
                 System.out.println("Job Type On ActivtyResult=" + chkJobType);
 

@@ -7,8 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,22 +36,23 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        AppTestBase.countAsyncTasks();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.serverURL)).setText(System.getProperty("url", "http://127.0.0.1:8099"));
         ((EditText) login.findViewById(R.id.uname)).setText(System.getProperty("user", ""));
         ((EditText) login.findViewById(R.id.pwd)).setText(System.getProperty("password", ""));
         login.findViewById(R.id.login).performClick();
-        settle();
+        AppTestBase.settle();
         show("login", login);
         Intent next = shadowOf(login).getNextStartedActivity();
-        if (next == null || !next.getComponent().getClassName().equals(NewHomeTab.class.getName())) {
+        if (next == null || next.getComponent() == null || !next.getComponent().getClassName().equals(NewHomeTab.class.getName())) {
             return;
         }
         Activity home = Robolectric.buildActivity(NewHomeTab.class, next).setup().get();
         show("home", home);
         home.findViewById(R.id.btnPendingJobs).performClick();
         Activity jobs = Robolectric.buildActivity(PendingJobs.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        settle();
+        AppTestBase.settle();
         show("pending-jobs", jobs);
     }
 
@@ -109,17 +107,6 @@ public class StartApp {
             }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             row.append(" | ").append(((TextView) view).getText());
-        }
-    }
-
-    private void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 3000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            Thread.sleep(10);
         }
     }
 }

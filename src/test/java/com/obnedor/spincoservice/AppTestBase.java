@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -20,7 +19,9 @@ import com.obnedor.spincoservice.helper.FinishAllActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import crm.CrmServer;
 
@@ -42,9 +44,31 @@ public abstract class AppTestBase {
     protected CrmServer server;
     protected Context context;
     private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
+    private static AtomicInteger tasksInFlight;
+    private static ExecutorService asyncTaskWorker;
+
+    /**
+     * Hands every AsyncTask to one worker thread (execute() runs them one at a time on a device
+     * too) and counts the tasks started and not yet run, so settle() cannot miss one.
+     */
+    static void countAsyncTasks() {
+        final AtomicInteger inFlight = tasksInFlight = new AtomicInteger();
+        final ExecutorService worker = asyncTaskWorker = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            inFlight.incrementAndGet();
+            worker.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    inFlight.decrementAndGet();
+                }
+            });
+        });
+    }
 
     @Before
     public void startServer() throws Exception {
+        countAsyncTasks();
         server = CrmServer.start(0, "stubs/server/seed.txt");
         context = RuntimeEnvironment.getApplication();
     }
@@ -60,6 +84,7 @@ public abstract class AppTestBase {
         }
         FinishAllActivity.finishActivity.clear();
         PendingJobs.KEY_VISIBLE = "0";
+        asyncTaskWorker.shutdownNow();
         server.stop();
     }
 
@@ -101,13 +126,15 @@ public abstract class AppTestBase {
         return controller;
     }
 
-    /** Runs the main looper until every AsyncTask has finished and posted its result. */
-    protected void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+    /**
+     * Runs the main looper until every AsyncTask that was started has run and its posted result
+     * was handled (a task posts its result before it counts as done).
+     */
+    protected static void settle() {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (tasksInFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
             try {
