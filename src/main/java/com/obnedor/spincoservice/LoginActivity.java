@@ -224,6 +224,11 @@ public class LoginActivity extends Activity {
                     editor.putString("Username", uname);
                     editor.putString("Password", pwd);
                     editor.commit();
+                } else {
+                    editor.putBoolean("saveLogin", false);
+                    editor.remove("Username");
+                    editor.remove("Password");
+                    editor.commit();
                 }
 
                 if (uname.equals("")) {
@@ -384,7 +389,9 @@ public class LoginActivity extends Activity {
                 } else {
 
                     Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
-                    MultiplePermissions();
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)
+                            || shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION))
+                        MultiplePermissions();
                 }
             }
             break;
@@ -433,7 +440,7 @@ public class LoginActivity extends Activity {
                     DisplayMetrics mDisplayMetrics = new DisplayMetrics();
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit();
                     editor.putString("USER_NAME", args[0]);
-                    editor.putString("PASSWORD", args[1]);
+                    editor.putString("PASSWORD", cb.isChecked() ? args[1] : "");
                     editor.putString("URL_LINK", URL);
                     editor.commit();
 

@@ -1002,7 +1002,7 @@ public class PendingJobs extends Activity {
                             listJobDate.clear();
                             latitudesList.clear();
                             longitudeList.clear();
-
+                            listProductDescription.clear();
                             listCurrentActivity.clear();
                             listLockActivity.clear();
                             listCallAccepted.clear();
@@ -1790,9 +1790,9 @@ public class PendingJobs extends Activity {
             field = getIntent().getStringExtra("fieldSiteCall");
             wildCard = getIntent().getStringExtra("wildCardSiteCall");
             fieldText = getIntent().getStringExtra("fieldTextSiteCall");
-            // The request always asks for page "1" here, while the label shows the "pageno" extra.
+            // The request asks for the page that the "pageno" extra names, which the label shows.
             String[] pageinfo = {guid, fromDate, toDate, subcallType, field,
-                    wildCard, fieldText, "1", chkJobType};
+                    wildCard, fieldText, page_number, chkJobType};
 
             isInternetPresent = cd.isConnectingToInternet();
             if (isInternetPresent) {
@@ -1819,10 +1819,11 @@ public class PendingJobs extends Activity {
 
         super.onDestroy();
 
-        // pDB and sqliteDB are closed together, and only when pDB was created.
+        // pDB, sqliteDB and syncDBAdapter are closed together, and only when pDB was created.
         if (pDB != null) {
             pDB.close();
             sqliteDB.close();
+            syncDBAdapter.close();
         }
 
     }
@@ -3837,6 +3838,7 @@ public class PendingJobs extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            pnumber = strings[0];
             try {
                 SQLiteDatabase database = dbHelper.getReadableDatabase();
                 // The page number is passed as a bound argument, not concatenated into the query.
@@ -3952,8 +3954,8 @@ public class PendingJobs extends Activity {
 
         @Override
         protected void onPostExecute(String aLong) {
-            // Set even when the page had no rows, in which case these show the values left from an
-            // earlier load, or nothing.
+            // Set even when the page had no rows, in which case the totals show the values left
+            // from an earlier load, or nothing.
             siteviewTotalPage.setText(total_Pages);
             totalcallssite.setText(totalCalls);
             sitepageNo.setText(pnumber);

@@ -1,12 +1,17 @@
 package com.obnedor.spincoservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -24,6 +29,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -53,6 +59,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("E01", prefs().getString("EngineerCode", ""));
         assertEquals("Yes", prefs().getString("HoursSpent_Option", ""));
         assertEquals(serviceUrl(), prefs().getString("URL_LINK", ""));
+        assertEquals("", prefs().getString("PASSWORD", ""));
     }
 
     @Test
@@ -95,6 +102,28 @@ public class LoginTest extends AppTestBase {
         LoginActivity again = launch(LoginActivity.class, new Intent());
         assertEquals("meena", ((EditText) again.findViewById(R.id.uname)).getText().toString());
         assertEquals("meena@123", ((EditText) again.findViewById(R.id.pwd)).getText().toString());
+
+        typeAndLogin(server.url(), "meena", "meena@123", false);
+        prefs().edit().putString("GUID", "").commit();
+        again = launch(LoginActivity.class, new Intent());
+        assertEquals("", ((EditText) again.findViewById(R.id.uname)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.pwd)).getText().toString());
+        assertFalse(((CheckBox) again.findViewById(R.id.CheckBox)).isChecked());
+    }
+
+    @Test
+    public void deniedPermissionsAreAskedAgainOnlyWhileTheSystemCanAsk() {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ShadowActivity.PermissionsRequest first = shadowOf(login).getLastRequestedPermission();
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        login.onRequestPermissionsResult(124, first.requestedPermissions, denied);
+        ShadowActivity.PermissionsRequest again = shadowOf(login).getLastRequestedPermission();
+        assertNotSame(first, again);
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false);
+        login.onRequestPermissionsResult(124, again.requestedPermissions, denied);
+        assertSame(again, shadowOf(login).getLastRequestedPermission());
+        assertEquals("Some Permission is Denied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -21,9 +21,9 @@ public class DynamicReportListAdapeter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> reportsData = new ArrayList<HashMap<String, String>>();
 	/**
-	 * The inflater is static, so each new adapter replaces it for every instance.
+	 * Each adapter holds its own inflater, taken from its activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public DynamicReportListAdapeter(DynamicReportListActivity activity,
 			ArrayList<HashMap<String, String>> reportsData) {
 		this.activity = activity;

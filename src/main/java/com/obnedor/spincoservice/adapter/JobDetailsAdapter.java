@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class JobDetailsAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public JobDetailsAdapter(Activity a,
 			ArrayList<HashMap<String, String>> calllistdata) {

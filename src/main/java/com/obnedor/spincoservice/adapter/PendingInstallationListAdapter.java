@@ -34,7 +34,7 @@ public class PendingInstallationListAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	SharedPreferences preferences;
 	String strEngCode,visib_install;
 

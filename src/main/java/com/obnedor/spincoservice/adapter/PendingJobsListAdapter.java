@@ -37,9 +37,9 @@ public class PendingJobsListAdapter extends BaseAdapter {
 
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so every adapter instance shares one inflater and each constructor replaces it.
+     * Each adapter holds its own inflater, taken from its activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String visib_jobs;
     private Activity activity;
     String strEngCode;

@@ -31,9 +31,9 @@ public class PendingPMAdapter extends BaseAdapter {
 
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so all instances share it and each constructor replaces it.
+     * Each adapter holds its own inflater, taken from its activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String visib_pm;
     private Activity activity;
 
