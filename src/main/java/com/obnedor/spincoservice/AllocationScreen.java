@@ -56,8 +56,8 @@ public class AllocationScreen extends Activity {
 		((TextView) findViewById(R.id.allocation_title)).setText("Allocate Job - " + ticketNo);
 		((TextView) findViewById(R.id.allocation_current)).setText("Current engineer: "
 				+ (currentEngineer == null ? "" : currentEngineer));
-		engineerSpinner = (Spinner) findViewById(R.id.allocation_engineers);
-		((Button) findViewById(R.id.allocation_allocate)).setOnClickListener(new View.OnClickListener() {
+		engineerSpinner = findViewById(R.id.allocation_engineers);
+		findViewById(R.id.allocation_allocate).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int position = engineerSpinner.getSelectedItemPosition();

@@ -53,14 +53,14 @@ public class CaptureSignature extends Activity {
         ((FrameLayout) findViewById(R.id.signaturePadHolder)).addView(pad,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        ((Button) findViewById(R.id.btnSignClear)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnSignClear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pad.clear();
             }
         });
 
-        ((Button) findViewById(R.id.btnSignSave)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnSignSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (pad.isEmpty()) {

@@ -33,8 +33,8 @@ public class ClosePendingJob extends JobActionActivity {
         ((TextView) findViewById(R.id.tvAtmID)).setText("Customer: " + getIntent().getStringExtra("atmID"));
         ((TextView) findViewById(R.id.tvJobDate)).setText("Job Date: " + getIntent().getStringExtra("JobDate"));
         ((TextView) findViewById(R.id.tvProdCategory)).setText("Product Category: " + getIntent().getStringExtra("ProdCategory"));
-        etHoursSpent = (EditText) findViewById(R.id.etHoursSpent);
-        spMaterialType = (Spinner) findViewById(R.id.spMaterialType);
+        etHoursSpent = findViewById(R.id.etHoursSpent);
+        spMaterialType = findViewById(R.id.spMaterialType);
         spMaterialType.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, MATERIAL_TYPES));
         // Both options are saved at login; any value but "Yes" hides the field and sends "".
         hoursShown = preferences.getString("HoursSpent_Option", "").equals("Yes");

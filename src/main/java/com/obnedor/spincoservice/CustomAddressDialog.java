@@ -34,7 +34,7 @@ public class CustomAddressDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_address_dialog);
         ((TextView) findViewById(R.id.tvAddress)).setText(address.isEmpty() ? "No address for this job" : address);
-        Button navigate = (Button) findViewById(R.id.btnNavigate);
+        Button navigate = findViewById(R.id.btnNavigate);
         navigate.setVisibility(latitude.isEmpty() || longitude.isEmpty() ? View.GONE : View.VISIBLE);
         navigate.setOnClickListener(new View.OnClickListener() {
             @Override

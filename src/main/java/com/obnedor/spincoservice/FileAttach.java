@@ -47,9 +47,9 @@ public class FileAttach extends Activity {
 
         ((TextView) findViewById(R.id.tvAttachTicketNo)).setText("Ticket No: " + ticketNo);
         ((TextView) findViewById(R.id.tvAttachCustomer)).setText("Customer: " + atmID);
-        tvFileName = (TextView) findViewById(R.id.tvAttachFileName);
+        tvFileName = findViewById(R.id.tvAttachFileName);
 
-        ((Button) findViewById(R.id.btnChooseImage)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnChooseImage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
@@ -58,7 +58,7 @@ public class FileAttach extends Activity {
             }
         });
 
-        ((Button) findViewById(R.id.btnUpload)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnUpload).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (pickedFile == null) {

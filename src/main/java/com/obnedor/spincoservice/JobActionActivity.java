@@ -59,7 +59,7 @@ public abstract class JobActionActivity extends Activity {
         this.method = method;
         this.fields = fields;
         ((TextView) findViewById(R.id.tvTicketNo)).setText("Ticket No: " + ticketNo);
-        etRemarks = (EditText) findViewById(R.id.etRemarks);
+        etRemarks = findViewById(R.id.etRemarks);
         findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class JobDetails extends Activity {
 		ticketNo = getIntent().getStringExtra("ticketNo");
 
 		((TextView) findViewById(R.id.jobdetails_title)).setText("Job Details - " + ticketNo);
-		detailsListview = (ListView) findViewById(R.id.jobdetails_list);
+		detailsListview = findViewById(R.id.jobdetails_list);
 		detailsListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

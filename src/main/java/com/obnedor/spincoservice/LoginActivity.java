@@ -129,7 +129,7 @@ public class LoginActivity extends Activity {
         }
         try {
             mPackageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            appVersion = (TextView) findViewById(R.id.tvAppVersion);
+            appVersion = findViewById(R.id.tvAppVersion);
             appVersion.setText("Version : " + mPackageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -139,11 +139,11 @@ public class LoginActivity extends Activity {
         cd = new ConnectionDetector(getApplicationContext());
 
         // user interface
-        username = (EditText) findViewById(R.id.uname);
-        password = (EditText) findViewById(R.id.pwd);
-        cb = (CheckBox) findViewById(R.id.CheckBox);
-        serverurl = (EditText) findViewById(R.id.serverURL);
-        layoutServerURL = (LinearLayout) findViewById(R.id.linearServerUrl);
+        username = findViewById(R.id.uname);
+        password = findViewById(R.id.pwd);
+        cb = findViewById(R.id.CheckBox);
+        serverurl = findViewById(R.id.serverURL);
+        layoutServerURL = findViewById(R.id.linearServerUrl);
 
         username.setLongClickable(false);
         password.setLongClickable(false);
@@ -180,7 +180,7 @@ public class LoginActivity extends Activity {
 
         // change url button
         changeUrl = false;
-        btnChangeURL = (Button) findViewById(R.id.btnChangeURL);
+        btnChangeURL = findViewById(R.id.btnChangeURL);
         btnChangeURL.setBackgroundResource(R.drawable.ic_show_url);
         btnChangeURL.setOnTouchListener(new View.OnTouchListener() {
 
@@ -209,7 +209,7 @@ public class LoginActivity extends Activity {
         }
 
         // login button click
-        log = (Button) findViewById(R.id.login);
+        log = findViewById(R.id.login);
         log.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
 
@@ -508,7 +508,7 @@ public class LoginActivity extends Activity {
                         serverDate = obj.getString("CurrentDateTime");
                         offlinelimit = obj.getString("OfflineLimit");
                         flag = obj.getString("Flag");
-                        mServerGMT = (String) obj.getString("GMT");
+                        mServerGMT = obj.getString("GMT");
                         type = obj.getString("Type");
                         GPSOption = obj.getString("GPS");
                         EngineerCode = obj.getString("EngineerCode");

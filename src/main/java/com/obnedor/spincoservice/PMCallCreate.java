@@ -60,16 +60,16 @@ public class PMCallCreate extends Activity {
 		callType = getIntent().getStringExtra("CallType");
 		accCode = getIntent().getStringExtra("Acc_Code");
 
-		partSpinner = (Spinner) findViewById(R.id.pmcall_parts);
-		quantityText = (EditText) findViewById(R.id.pmcall_quantity);
-		amountText = (EditText) findViewById(R.id.pmcall_amount);
+		partSpinner = findViewById(R.id.pmcall_parts);
+		quantityText = findViewById(R.id.pmcall_quantity);
+		amountText = findViewById(R.id.pmcall_amount);
 		final boolean spares = "spares".equals(callType);
 		((TextView) findViewById(R.id.pmcall_title)).setText((spares ? "Spares Used - " : "Pending Payment - ") + ticketNo);
 		((TextView) findViewById(R.id.pmcall_acccode)).setText("Account Code: " + (accCode == null ? "" : accCode));
 		findViewById(R.id.pmcall_spares_layout).setVisibility(spares ? View.VISIBLE : View.GONE);
 		findViewById(R.id.pmcall_payment_layout).setVisibility(spares ? View.GONE : View.VISIBLE);
 
-		((Button) findViewById(R.id.pmcall_submit)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.pmcall_submit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (spares) {

@@ -258,13 +258,13 @@ public class PendingJobs extends Activity {
         sqliteDB = dbHelper.getReadableDatabase();
         syncDBAdapter = new SyncDBAdapter(this);
         syncDBAdapter.open();
-        mLayoutPendingForUpdate = (LinearLayout) findViewById(R.id.llPendingForUpdate);
-        tvPendingForUpdate = (TextView) findViewById(R.id.tvNoOfPendingUpdate);
-        etFilterRecords = (EditText) findViewById(R.id.tvFilterATMID);
-        btnFilterRecords = (Button) findViewById(R.id.btnFilter);
-        llFilterRecods = (LinearLayout) findViewById(R.id.llFilterATMID);
-        min = (ImageButton) findViewById(R.id.minimisejobs);
-        max = (ImageButton) findViewById(R.id.maximisejobs);
+        mLayoutPendingForUpdate = findViewById(R.id.llPendingForUpdate);
+        tvPendingForUpdate = findViewById(R.id.tvNoOfPendingUpdate);
+        etFilterRecords = findViewById(R.id.tvFilterATMID);
+        btnFilterRecords = findViewById(R.id.btnFilter);
+        llFilterRecods = findViewById(R.id.llFilterATMID);
+        min = findViewById(R.id.minimisejobs);
+        max = findViewById(R.id.maximisejobs);
 
 
         tinydb = new TinyDB(PendingJobs.this);
@@ -362,19 +362,19 @@ public class PendingJobs extends Activity {
         });
 
         filter = true;
-        siteprevious = (Button) findViewById(R.id.button_Previous);
-        totalcallssite = (TextView) findViewById(R.id.records);
-        siteviewTotalPage = (TextView) findViewById(R.id.textTotalPages);
-        sitepageNo = (TextView) findViewById(R.id.text_Pno);
-        sitenext = (Button) findViewById(R.id.button_Next);
-        Button vButton = (Button) findViewById(R.id.ref);
-        siteListview = (ListView) findViewById(R.id.calllistview);
-        no_display = (TextView) findViewById(R.id.norecordss);
+        siteprevious = findViewById(R.id.button_Previous);
+        totalcallssite = findViewById(R.id.records);
+        siteviewTotalPage = findViewById(R.id.textTotalPages);
+        sitepageNo = findViewById(R.id.text_Pno);
+        sitenext = findViewById(R.id.button_Next);
+        Button vButton = findViewById(R.id.ref);
+        siteListview = findViewById(R.id.calllistview);
+        no_display = findViewById(R.id.norecordss);
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioToggle);
-        radioBtn1 = (RadioButton) findViewById(R.id.radioButton1);
-        radioBtn2 = (RadioButton) findViewById(R.id.radioButton2);
-        spjobs = (Spinner) findViewById(R.id.jobsspin);
+        radioGroup = findViewById(R.id.radioToggle);
+        radioBtn1 = findViewById(R.id.radioButton1);
+        radioBtn2 = findViewById(R.id.radioButton2);
+        spjobs = findViewById(R.id.jobsspin);
         strjobs = spjobs.getSelectedItem().toString();
         // A Spinner reports its selection once it is first laid out and again whenever the
         // position changes. The selection restored from "JobList" below therefore also runs this
@@ -2108,8 +2108,8 @@ public class PendingJobs extends Activity {
 		// the grid is then found through it. If the activity has no R.id.layout_root view, the
 		// root is null and the inflated layout itself is returned.
 		View layout = li.inflate(R.layout.categorydialog,
-				(ViewGroup) findViewById(R.id.layout_root));
-		GridView gridview = (GridView) layout.findViewById(R.id.gridview);
+				findViewById(R.id.layout_root));
+		GridView gridview = layout.findViewById(R.id.gridview);
 
 		switch (id) {
 

@@ -39,14 +39,14 @@ public class PendingJobsFilteration extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pending_jobs_filteration);
 		FinishAllActivity.finishActivity.add(this);
-		etFromDate = (EditText) findViewById(R.id.etFromDate);
-		etToDate = (EditText) findViewById(R.id.etToDate);
-		etFieldText = (EditText) findViewById(R.id.etFieldText);
+		etFromDate = findViewById(R.id.etFromDate);
+		etToDate = findViewById(R.id.etToDate);
+		etFieldText = findViewById(R.id.etFieldText);
 		spCallType = spinner(R.id.spCallType, CALL_TYPES);
 		spField = spinner(R.id.spField, FIELDS);
 		spWildCard = spinner(R.id.spWildCard, WILD_CARDS);
 
-		((Button) findViewById(R.id.btnSearch)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnSearch).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String fromDate = etFromDate.getText().toString().trim();
@@ -87,7 +87,7 @@ public class PendingJobsFilteration extends Activity {
 	}
 
 	private Spinner spinner(int id, String[] items) {
-		Spinner spinner = (Spinner) findViewById(id);
+		Spinner spinner = findViewById(id);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class PreviousJobHistory extends Activity {
 		historyType = getIntent().getStringExtra("PreviousJobHistory");
 
 		((TextView) findViewById(R.id.previousjobs_title)).setText("Previous Jobs - " + ticketNo);
-		previousListview = (ListView) findViewById(R.id.previousjobs_list);
+		previousListview = findViewById(R.id.previousjobs_list);
 		previousListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

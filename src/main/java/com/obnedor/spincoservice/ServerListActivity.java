@@ -67,8 +67,8 @@ public abstract class ServerListActivity extends Activity {
         this.listKey = listKey;
         this.jsonKeys = jsonKeys;
         this.mapKeys = mapKeys;
-        listview = (ListView) findViewById(listId);
-        no_display = (TextView) findViewById(noRecordsId);
+        listview = findViewById(listId);
+        no_display = findViewById(noRecordsId);
 
         if (cd.isConnectingToInternet()) {
             if (paged) {
@@ -91,8 +91,8 @@ public abstract class ServerListActivity extends Activity {
 
     /** The minimise/maximise pair, as PendingJobs has it. */
     void setUpMinMax(int minId, int maxId) {
-        min = (ImageButton) findViewById(minId);
-        max = (ImageButton) findViewById(maxId);
+        min = findViewById(minId);
+        max = findViewById(maxId);
         min.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class HomeListsTest extends AppTestBase {
 
     /** Lays the list out as the screen would, so its rows exist as child views. */
     private ListView laidOut(Activity screen, int listId) {
-        ListView list = (ListView) screen.findViewById(listId);
+        ListView list = screen.findViewById(listId);
         list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);

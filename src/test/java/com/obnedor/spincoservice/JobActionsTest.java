@@ -76,7 +76,7 @@ public class JobActionsTest extends AppTestBase {
 
     private void submit(Activity screen, String remarks) {
         ((EditText) screen.findViewById(R.id.etRemarks)).setText(remarks);
-        ((Button) screen.findViewById(R.id.btnSubmit)).performClick();
+        screen.findViewById(R.id.btnSubmit).performClick();
         settle();
     }
 

@@ -117,7 +117,7 @@ public class JobScreensTest extends AppTestBase {
         assertEquals("E02", server.calls.get("SC1001").get("EngineerCode"));
         assertEquals("1", server.calls.get("SC1001").get("Allocation"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("changed", false));
-        List<String> rows = rows((ListView) launch(JobDetails.class, extras("ticketNo", "SC1001"))
+        List<String> rows = rows(launch(JobDetails.class, extras("ticketNo", "SC1001"))
                 .findViewById(R.id.jobdetails_list));
         assertTrue(rows.toString(), rows.contains("Engineer: Meena Iyer"));
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Allocated: Ravi Shankar to Meena Iyer on ")));

@@ -130,7 +130,7 @@ public class LoginTest extends AppTestBase {
     public void serverUrlShowsHidesAndIsKept() {
         LoginActivity login = typeAndLogin(server.url(), "ravi", "nope", false);
         View url = login.findViewById(R.id.linearServerUrl);
-        Button toggle = (Button) login.findViewById(R.id.btnChangeURL);
+        Button toggle = login.findViewById(R.id.btnChangeURL);
         toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         assertEquals(View.GONE, url.getVisibility());
         toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

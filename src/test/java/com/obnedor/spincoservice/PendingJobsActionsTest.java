@@ -44,20 +44,20 @@ public class PendingJobsActionsTest extends AppTestBase {
     }
 
     private View row(PendingJobs a, String ticket) {
-        ListView lv = (ListView) a.findViewById(R.id.calllistview);
+        ListView lv = a.findViewById(R.id.calllistview);
         int i = a.listDocketNumber.indexOf(ticket);
         return lv.getAdapter().getView(i, null, lv);
     }
 
     /** Taps the job's row; returns the grid of the dialog it opened (null when none). */
     private GridView tap(PendingJobs a, String ticket) {
-        ListView lv = (ListView) a.findViewById(R.id.calllistview);
+        ListView lv = a.findViewById(R.id.calllistview);
         shadowOf(lv).populateItems();
         int i = a.listDocketNumber.indexOf(ticket);
         lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
         settle();
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : (GridView) d.findViewById(R.id.gridview);
+        return d == null || !d.isShowing() ? null : d.findViewById(R.id.gridview);
     }
 
     private Intent tapCell(PendingJobs a, GridView grid, int cell) {

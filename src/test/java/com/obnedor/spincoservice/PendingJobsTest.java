@@ -44,7 +44,7 @@ public class PendingJobsTest extends AppTestBase {
 
     /** The tickets the list shows, read off its rows. */
     private List<String> tickets(PendingJobs a) {
-        ListView list = (ListView) a.findViewById(R.id.calllistview);
+        ListView list = a.findViewById(R.id.calllistview);
         List<String> shown = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -133,7 +133,7 @@ public class PendingJobsTest extends AppTestBase {
     @Test
     public void minimiseAndMaximiseRows() throws Exception {
         PendingJobs a = open("ravi", "ravi@123");
-        ListView list = (ListView) a.findViewById(R.id.calllistview);
+        ListView list = a.findViewById(R.id.calllistview);
         click(a, R.id.minimisejobs);
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.visiblayout_jobs).getVisibility());
         click(a, R.id.maximisejobs);

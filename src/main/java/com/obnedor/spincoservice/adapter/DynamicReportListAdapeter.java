@@ -54,7 +54,7 @@ public class DynamicReportListAdapeter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.activity_dynamic_report_list_row,
 					null);
-		TextView tvReportTitle = (TextView) vi
+		TextView tvReportTitle = vi
 				.findViewById(R.id.tvDynamicListRow);
 		HashMap<String, String> reportsValues = new HashMap<String, String>();
 		reportsValues = reportsData.get(position);

@@ -61,9 +61,9 @@ public class ImageAdapterJobsAccept extends BaseAdapter {
 			convertView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			holder = new ViewHolder();
-			holder.title = (TextView) convertView
+			holder.title = convertView
 					.findViewById(R.id.categoryText);
-			holder.icon = (ImageView) convertView
+			holder.icon = convertView
 					.findViewById(R.id.categoryimage);
 			convertView.setTag(holder);
 		} else {

@@ -64,8 +64,8 @@ public class ImageAdapterPendingPaymentJobs extends BaseAdapter {
 			convertView.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			holder = new ViewHolder();
-			holder.title = (TextView) convertView.findViewById(R.id.categoryText);
-			holder.icon = (ImageView) convertView.findViewById(R.id.categoryimage);
+			holder.title = convertView.findViewById(R.id.categoryText);
+			holder.icon = convertView.findViewById(R.id.categoryimage);
 			convertView.setTag(holder);
 		} else {
 			// Get the ViewHolder back to get fast access to the TextView

@@ -52,8 +52,8 @@ public class JobDetailsAdapter extends BaseAdapter {
 		if (convertView == null)
 			vi = inflater.inflate(R.layout.call_details_row, null);
 
-		TextView title = (TextView) vi.findViewById(R.id.titles);
-		TextView artist = (TextView) vi.findViewById(R.id.artists);
+		TextView title = vi.findViewById(R.id.titles);
+		TextView artist = vi.findViewById(R.id.artists);
 		HashMap<String, String> callListValues = new HashMap<String, String>();
 		callListValues = data.get(position);
 		// Every map needs a non-null "value", because contains is called on it below.

@@ -75,20 +75,20 @@ public class PendingInstallationListAdapter extends BaseAdapter {
 			// Set only when the row is inflated, so a recycled row keeps the position it was first
 			// built for.
 			holder.position = position;
-			RelativeLayout siterel = (RelativeLayout) vi.findViewById(R.id.siterelativeInstall);
-			holder.visibnew = (LinearLayout) vi.findViewById(R.id.visiblayout_install);
-			holder.tvDocketNumber = (TextView) vi.findViewById(R.id.tvDocketNumberInstall);
-			holder.tvJobDate = (TextView) vi.findViewById(R.id.tvJobDateInstall);
-			holder.tvCustomerName = (TextView) vi.findViewById(R.id.tvCustomerNameInstall);
-			holder.tvProductDesc = (TextView) vi.findViewById(R.id.tvProductInstall);
-			holder.tvContactPerson = (TextView) vi.findViewById(R.id.tvContactPersonInstall);
+			RelativeLayout siterel = vi.findViewById(R.id.siterelativeInstall);
+			holder.visibnew = vi.findViewById(R.id.visiblayout_install);
+			holder.tvDocketNumber = vi.findViewById(R.id.tvDocketNumberInstall);
+			holder.tvJobDate = vi.findViewById(R.id.tvJobDateInstall);
+			holder.tvCustomerName = vi.findViewById(R.id.tvCustomerNameInstall);
+			holder.tvProductDesc = vi.findViewById(R.id.tvProductInstall);
+			holder.tvContactPerson = vi.findViewById(R.id.tvContactPersonInstall);
 
-			holder.tvContactNumber = (TextView) vi.findViewById(R.id.tvContactNumberInstall);
+			holder.tvContactNumber = vi.findViewById(R.id.tvContactNumberInstall);
 
-			holder.imgcall = (ImageView) vi.findViewById(R.id.artistinstall);
+			holder.imgcall = vi.findViewById(R.id.artistinstall);
 
-			holder.tvEngName = (TextView) vi.findViewById(R.id.txtEngineerInstall);
-			holder.tvLocation = (TextView) vi.findViewById(R.id.text_location_ins);
+			holder.tvEngName = vi.findViewById(R.id.txtEngineerInstall);
+			holder.tvLocation = vi.findViewById(R.id.text_location_ins);
 			vi.setTag(holder);
 
 		

@@ -92,24 +92,24 @@ public class PendingJobsListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.activity_pending_jobs_list_row, null);
             holder = new ViewHolder();
             holder.position = position;
-            RelativeLayout sitename = (RelativeLayout) convertView.findViewById(R.id.siterelative);
-            holder.visibnew = (LinearLayout) convertView.findViewById(R.id.visiblayout_jobs);
-            holder.tvDocketNumber = (TextView) convertView
+            RelativeLayout sitename = convertView.findViewById(R.id.siterelative);
+            holder.visibnew = convertView.findViewById(R.id.visiblayout_jobs);
+            holder.tvDocketNumber = convertView
                     .findViewById(R.id.tvDocketNumberJob);
-            holder.tvJobDate = (TextView) convertView.findViewById(R.id.tvJobDateJob);
-            holder.tvCustomerName = (TextView) convertView
+            holder.tvJobDate = convertView.findViewById(R.id.tvJobDateJob);
+            holder.tvCustomerName = convertView
                     .findViewById(R.id.tvCustomerNameJob);
-            holder.tvProductDesc = (TextView) convertView.findViewById(R.id.tvProduct);
-            holder.tvContactPerson = (TextView) convertView
+            holder.tvProductDesc = convertView.findViewById(R.id.tvProduct);
+            holder.tvContactPerson = convertView
                     .findViewById(R.id.tvContactPerson);
-            holder.tvContactNumber = (TextView) convertView
+            holder.tvContactNumber = convertView
                     .findViewById(R.id.tvContactNumber);
-            holder.imArtist = (ImageButton) convertView
+            holder.imArtist = convertView
                     .findViewById(R.id.artistcall);
-            holder.tvEngName = (TextView) convertView.findViewById(R.id.txtEngineer);
-            holder.lockImg = (ImageView) convertView.findViewById(R.id.lockImg);
-            holder.payImg=(ImageView)convertView.findViewById(R.id.payImg);
-            holder.tvLocation = (TextView) convertView.findViewById(R.id.text_location_jobs);
+            holder.tvEngName = convertView.findViewById(R.id.txtEngineer);
+            holder.lockImg = convertView.findViewById(R.id.lockImg);
+            holder.payImg=convertView.findViewById(R.id.payImg);
+            holder.tvLocation = convertView.findViewById(R.id.text_location_jobs);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -79,23 +79,23 @@ public class PendingPMAdapter extends BaseAdapter {
                 v = inflater.inflate(R.layout.activity_pending_pm_list_row, null);
                 holder = new ViewHolder();
                 holder.position = position;
-                RelativeLayout sitename = (RelativeLayout) v.findViewById(R.id.relative);
-                holder.visibnew = (LinearLayout) v.findViewById(R.id.visiblayout_pm);
-                holder.tvDocketNumber = (TextView) v
+                RelativeLayout sitename = v.findViewById(R.id.relative);
+                holder.visibnew = v.findViewById(R.id.visiblayout_pm);
+                holder.tvDocketNumber = v
                         .findViewById(R.id.tvDocketNumber);
-                holder.tvJobDate = (TextView) v.findViewById(R.id.tvJobDate);
-                holder.tvCustomerName = (TextView) v
+                holder.tvJobDate = v.findViewById(R.id.tvJobDate);
+                holder.tvCustomerName = v
                         .findViewById(R.id.tvCustomerName);
-                holder.tvProduct = (TextView) v.findViewById(R.id.tvPMProduct);
-                holder.tvContactPerson = (TextView) v
+                holder.tvProduct = v.findViewById(R.id.tvPMProduct);
+                holder.tvContactPerson = v
                         .findViewById(R.id.tvPMContactPerson);
-                holder.tvContactNumber = (TextView) v
+                holder.tvContactNumber = v
                         .findViewById(R.id.tvPMContactNumber);
-                holder.imgcall = (ImageButton) v
+                holder.imgcall = v
                         .findViewById(R.id.artistpm);
-                holder.tvLastPMDate = (TextView) v.findViewById(R.id.tvLastPMDate);
-                holder.tvEngineer = (TextView) v.findViewById(R.id.txtEngineer);
-                holder.location = (TextView) v.findViewById(R.id.text_location_pm);
+                holder.tvLastPMDate = v.findViewById(R.id.tvLastPMDate);
+                holder.tvEngineer = v.findViewById(R.id.txtEngineer);
+                holder.location = v.findViewById(R.id.text_location_pm);
                 v.setTag(holder);
 
             } else {
