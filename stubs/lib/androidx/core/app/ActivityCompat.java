@@ -8,7 +8,7 @@ import android.os.Build;
 public class ActivityCompat {
     /** Asks the platform for the permissions; the answer comes to onRequestPermissionsResult. */
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }

@@ -111,7 +111,7 @@ public abstract class JobActionActivity extends Activity {
         syncDBAdapter.open();
         syncDBAdapter.addJob(method, fields, values);
         syncDBAdapter.close();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(this, SyncService.class));
         } else {
             startService(new Intent(this, SyncService.class));

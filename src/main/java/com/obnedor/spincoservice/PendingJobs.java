@@ -99,7 +99,7 @@ public class PendingJobs extends Activity {
 	private static String SOAP_ACTION_FOLLOW_CANCEL="Synergy.ICRM/FollowUpCancel";
 	private static String METHOD_NAME_SITE_PENDING="Site_GetPendingCall";
 	private static String METHOD_NAME_FOLLOW_CANCEL="FollowUpCancel";
-	private final static int STATIC_INTEGER_VALUE=111;
+	private final static int SEARCH_REQUEST_CODE=111;
 	// Keys for the site-call filter values
 	static final String KEY_CALL_TYPE_SITECALL="callTypeSiteCall";
 	static final String KEY_FIELD_SITECALL="fieldSiteCall";
@@ -225,7 +225,7 @@ public class PendingJobs extends Activity {
 			// From API 26 (Android 8.0) a background app may not call startService, so the service
 			// is started as a foreground service instead. SyncService must then call
 			// startForeground within a few seconds, or the system stops it and reports an error.
-			if(Build.VERSION.SDK_INT>=26) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
 				context.startForegroundService(syncService);
 			}
 			else{
@@ -1412,7 +1412,7 @@ public class PendingJobs extends Activity {
                     Intent intent = new Intent(PendingJobs.this, PendingJobsFilteration.class);
                     intent.putExtra("pageno", sitepageNo.getText().toString().trim());
                     intent.putExtra("JobType", chkJobType);
-                    startActivityForResult(intent, 111);
+                    startActivityForResult(intent, SEARCH_REQUEST_CODE);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
                 } else {
@@ -1580,7 +1580,7 @@ public class PendingJobs extends Activity {
         // From API 26, background starts of a plain service are restricted, so
         // startForegroundService is used. The service then has to call startForeground shortly
         // after, or the system stops the app.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(this, SyncService.class));
         } else {
             startService(new Intent(this, SyncService.class));
@@ -1667,10 +1667,8 @@ public class PendingJobs extends Activity {
                 for (int i = 1; i < permissionsNeeded.size(); i++)
                     message = message + ", " + permissionsNeeded.get(i);
             }
-            // 124 is the request code matched in onRequestPermissionsResult, so the two must stay
-            // equal.
             ActivityCompat.requestPermissions(PendingJobs.this, permissionsList.toArray(new String[permissionsList.size()]),
-                    124);
+                    REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             return;
         }
     }
@@ -1690,7 +1688,7 @@ public class PendingJobs extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 124:
+            case REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS:
                 // Fine location starts as granted, so the activity is only closed when the result
                 // explicitly reports it denied. An empty result, such as a cancelled request,
                 // leaves it open.
@@ -1834,7 +1832,7 @@ public class PendingJobs extends Activity {
 
         // 111 is the request code of the search screen. Data is read only on RESULT_OK, because a
         // cancelled result may carry no intent.
-        if (requestCode == 111) {
+        if (requestCode == SEARCH_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 System.out.println("Search Page From Pending Calls");
                 page_number = Data.getStringExtra("pageno");

@@ -149,7 +149,7 @@ public class PendingJobsListAdapter extends BaseAdapter {
         System.out.println("MY Sla = "+ServiceSla);
         System.out.print("contactno = "+"contactNumber");
         if (contno.equals("")){
-            holder.imArtist.setVisibility(8);
+            holder.imArtist.setVisibility(View.GONE);
         } else{
             holder.imArtist.setVisibility(View.VISIBLE);
         }
