@@ -296,8 +296,7 @@ public class PendingJobs extends Activity {
         }
 
         gotDateMills = preferences.getLong("DATE", 0);
-        long gmt = 0;
-        gmt = preferences.getLong("GMT", 0);
+        long gmt = preferences.getLong("GMT", 0);
         Date tempDate = new Date();
         Date gmtDate = Utilities.addMinutesToDate(gmt, Utilities.getGMTDate());
         // The screen time is the stored DATE value added to the GMT-based date shifted by the
@@ -1158,10 +1157,9 @@ public class PendingJobs extends Activity {
                     n_pageNo = n_pageNo + 1;
                     isInternetPresent = cd.isConnectingToInternet();
                     SiteCallLoading loading;
-                    String pagz = siteviewTotalPage.getText().toString();
-                    int pagie = Integer.parseInt(pagz);
+                    int totalPages = Integer.parseInt(siteviewTotalPage.getText().toString());
                     if (isInternetPresent) {
-                        if (n_pageNo > pagie) {
+                        if (n_pageNo > totalPages) {
                             Toast.makeText(getApplicationContext(), "Sorry! You cannot move further", Toast.LENGTH_SHORT).show();
                         } else {
                             if (spjobs.getSelectedItem().toString().equals("My Jobs")) {
@@ -1456,12 +1454,11 @@ public class PendingJobs extends Activity {
 
                         if (rights.equals("True")) {
                             Log.i("Rights ", "Inside this");
-                            int id = items1.length;
                             Log.i("Rights ", allocationmodule);
-                            // items1 has 8 entries, so id - 1 = 7 is the trailing empty slot, and
+                            // items1 has 8 entries, so index 7 is the trailing empty slot, and
                             // it now holds "Allocate" or "Re - Allocate". items then points at
                             // items1 itself, so later clicks overwrite the same slot.
-                            items1[id - 1] = allocationmodule;
+                            items1[items1.length - 1] = allocationmodule;
                             items = items1;
 
                         }

@@ -56,8 +56,7 @@ public class DynamicReportListAdapeter extends BaseAdapter {
 					null);
 		TextView tvReportTitle = vi
 				.findViewById(R.id.tvDynamicListRow);
-		HashMap<String, String> reportsValues = new HashMap<String, String>();
-		reportsValues = reportsData.get(position);
+		HashMap<String, String> reportsValues = reportsData.get(position);
 		// A map without "list_reports_title" leaves the row's text empty.
 		tvReportTitle.setText(reportsValues.get("list_reports_title"));
 

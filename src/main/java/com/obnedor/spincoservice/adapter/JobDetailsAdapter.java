@@ -54,8 +54,7 @@ public class JobDetailsAdapter extends BaseAdapter {
 
 		TextView title = vi.findViewById(R.id.titles);
 		TextView artist = vi.findViewById(R.id.artists);
-		HashMap<String, String> callListValues = new HashMap<String, String>();
-		callListValues = data.get(position);
+		HashMap<String, String> callListValues = data.get(position);
 		// Every map needs a non-null "value", because contains is called on it below.
 		title.setText(callListValues.get("field"));
 		// Link values carry the display text after the '^' separator

@@ -99,8 +99,7 @@ public class PendingInstallationListAdapter extends BaseAdapter {
 		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		strEngCode = preferences.getString("EngineerCode", "");
 
-		HashMap<String, String> calllistdata = new HashMap<String, String>();
-		calllistdata = data.get(position);
+		HashMap<String, String> calllistdata = data.get(position);
 
 		holder.tvDocketNumber.setText(calllistdata
 				.get("ticketno"));

@@ -119,8 +119,7 @@ public class PendingJobsListAdapter extends BaseAdapter {
         strEngCode = preferences.getString("EngineerCode", "");
 
         // A missing key makes trim() below throw NullPointerException, which is not caught here.
-        HashMap<String, String> jobList = new HashMap<String, String>();
-        jobList = data.get(position);
+        HashMap<String, String> jobList = data.get(position);
         holder.tvDocketNumber.setText(jobList.get("ticketno"));
         holder.tvJobDate.setText(jobList.get("jobDate"));
         holder.tvCustomerName.setText(ellipsize(jobList.get("customerName"),20));

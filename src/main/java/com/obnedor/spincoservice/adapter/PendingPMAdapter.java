@@ -102,8 +102,7 @@ public class PendingPMAdapter extends BaseAdapter {
                 holder = (ViewHolder) v.getTag();
             }
 
-            HashMap<String, String> jobPM = new HashMap<String, String>();
-            jobPM = data.get(position);
+            HashMap<String, String> jobPM = data.get(position);
 
             holder.tvDocketNumber.setText(jobPM.get("docket_number"));
             holder.tvJobDate.setText(jobPM.get("Job_date"));
