@@ -122,7 +122,7 @@ public class PendingJobs extends Activity {
 	 * Holds the same seven labels as items plus one extra final entry, giving a length of 8
 	 * against 7. Code that indexes by position must use the array it was built for.
 	 */
-	String [] items1= new String [] {"Job Completed", "Follow-Up Notes", "Spare Used","Upload Image", "Acknowledgement", "Jobs Details","Previous Jobs",""};
+	String [] itemsWithAllocation= new String [] {"Job Completed", "Follow-Up Notes", "Spare Used","Upload Image", "Acknowledgement", "Jobs Details","Previous Jobs",""};
 	ListView siteListview;
 	TextView sitepageNo,siteviewTotalPage,totalcallssite;
 	Button sitenext,siteprevious;
@@ -149,7 +149,7 @@ public class PendingJobs extends Activity {
 	ArrayList<String> listAcc_Code = new ArrayList<String>();
 	ArrayList<String> listReportNo = new ArrayList<String>();
 	Spinner spjobs;
-	String[] allEng,arrProdCategory,cAct,callAccepted,lockActivity,pend_pay;
+	String[] arrAllocation,arrProdCategory,cAct,callAccepted,lockActivity,pend_pay;
 
 	String uniqueId;
 	String uname,contactNumber,latis,longis;
@@ -210,7 +210,7 @@ public class PendingJobs extends Activity {
 
 	public static String KEY_VISIBLE="0";
 
-	Utilities urls11;
+	Utilities urldetails;
 	String strEngCode,jobType;
 	// True until the spinner's first selection when started with "fromPendingSearch" (see onCreate).
 	boolean skipFirstJobsSelection;
@@ -250,8 +250,8 @@ public class PendingJobs extends Activity {
         }
         dialog = new Dialog(this);
         cd = new ConnectionDetector(getApplicationContext());
-        urls11 = new Utilities();
-        NAMESPACE = urls11.getNameSpace();
+        urldetails = new Utilities();
+        NAMESPACE = urldetails.getNameSpace();
         dbHelper = new DatabaseHelper(getApplicationContext(), "spincoservice", null, 8);
         pDB = new PendingDBAapter(PendingJobs.this);
         pDB.open();
@@ -305,9 +305,9 @@ public class PendingJobs extends Activity {
         tempDate.setTime(gotDateMills + gmtDate.getTime());
         // 12-hour clock with an AM/PM marker. Locale.ENGLISH keeps month names and the marker in
         // English whatever the device language is.
-        SimpleDateFormat datParame = new SimpleDateFormat("MMMM d, yyyy hh:mm:ss a", Locale.ENGLISH);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM d, yyyy hh:mm:ss a", Locale.ENGLISH);
 
-        CharSequence currentDateTime = datParame.format(tempDate.getTime());
+        CharSequence currentDateTime = dateFormat.format(tempDate.getTime());
         Log.i("Pending Jobs", "Date Format" + currentDateTime);
         csTime = currentDateTime.toString();
 
@@ -366,7 +366,7 @@ public class PendingJobs extends Activity {
         siteviewTotalPage = findViewById(R.id.textTotalPages);
         sitepageNo = findViewById(R.id.text_Pno);
         sitenext = findViewById(R.id.button_Next);
-        Button vButton = findViewById(R.id.ref);
+        Button btnRefresh = findViewById(R.id.ref);
         siteListview = findViewById(R.id.calllistview);
         no_display = findViewById(R.id.norecordss);
 
@@ -732,7 +732,7 @@ public class PendingJobs extends Activity {
                         new String[listCallAccepted.size()]);
                 arrProdCategory = listProductCategory.toArray(
                         new String[listProductCategory.size()]);
-                allEng = listAllocation.toArray(
+                arrAllocation = listAllocation.toArray(
                         new String[listProductCategory.size()]);
                 pend_pay = listPendingPayment.toArray(
                         new String[listPendingPayment.size()]);
@@ -905,7 +905,7 @@ public class PendingJobs extends Activity {
                                 new String[listCallAccepted.size()]);
                         arrProdCategory = listProductCategory.toArray(
                                 new String[listProductCategory.size()]);
-                        allEng = listAllocation.toArray(
+                        arrAllocation = listAllocation.toArray(
                                 new String[listProductCategory.size()]);
                         pend_pay = listPendingPayment.toArray(
                                 new String[listPendingPayment.size()]);
@@ -1094,7 +1094,7 @@ public class PendingJobs extends Activity {
                                     new String[listCallAccepted.size()]);
                             arrProdCategory = listProductCategory.toArray(
                                     new String[listProductCategory.size()]);
-                            allEng = listAllocation.toArray(
+                            arrAllocation = listAllocation.toArray(
                                     new String[listProductCategory.size()]);
                             pend_pay = listPendingPayment.toArray(
                                     new String[listPendingPayment.size()]);
@@ -1268,7 +1268,7 @@ public class PendingJobs extends Activity {
         });
 
 
-        vButton.setOnClickListener(new View.OnClickListener() {
+        btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1444,9 +1444,9 @@ public class PendingJobs extends Activity {
                     // position must have been rebuilt from the same cursor that built the adapter,
                     // or the wrong job is used.
                     if (listEngineerCode.get(position).equals(strEngCode)) {
-                        // allEng holds ALLOCATION per row. "0" offers Allocate, any other value
+                        // arrAllocation holds ALLOCATION per row. "0" offers Allocate, any other value
                         // offers Re - Allocate.
-                        if (allEng[position].equals("0")) {
+                        if (arrAllocation[position].equals("0")) {
                             allocationmodule = "Allocate";
                         } else {
                             allocationmodule = "Re - Allocate";
@@ -1455,11 +1455,11 @@ public class PendingJobs extends Activity {
                         if (rights.equals("True")) {
                             Log.i("Rights ", "Inside this");
                             Log.i("Rights ", allocationmodule);
-                            // items1 has 8 entries, so index 7 is the trailing empty slot, and
+                            // itemsWithAllocation has 8 entries, so index 7 is the trailing empty slot, and
                             // it now holds "Allocate" or "Re - Allocate". items then points at
-                            // items1 itself, so later clicks overwrite the same slot.
-                            items1[items1.length - 1] = allocationmodule;
-                            items = items1;
+                            // itemsWithAllocation itself, so later clicks overwrite the same slot.
+                            itemsWithAllocation[itemsWithAllocation.length - 1] = allocationmodule;
+                            items = itemsWithAllocation;
 
                         }
 
@@ -1490,9 +1490,9 @@ public class PendingJobs extends Activity {
                             // offset, with no GMT step. For example, a DATE of 300000 ms moves the
                             // shown time five minutes ahead. The format is 24-hour, day first.
                             tempDate.setTime(tempDate.getTime() + gotDateMills);
-                            SimpleDateFormat datParame = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH);
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ENGLISH);
 
-                            CharSequence currentDateTime = datParame.format(tempDate.getTime());
+                            CharSequence currentDateTime = dateFormat.format(tempDate.getTime());
                             csTime = currentDateTime.toString();
                             Log.i("PendingCalls", "Current System Time Updated " + csTime);
 
@@ -1516,9 +1516,9 @@ public class PendingJobs extends Activity {
                             // A ComplaintCallClose row in tbl_save_jobs for this ticket means the
                             // close has already been recorded on the device, so no further action
                             // dialog is offered.
-                            Cursor cursor1 = sqliteDB.rawQuery("Select * from tbl_save_jobs Where TBL_NAME='ComplaintCallClose' and COL1=?", new String[]{String.valueOf(listDocketNumber.get(position))});
-                            System.out.println("Count value sis = " + cursor1.getCount());
-                            if (cursor1.getCount() > 0) {
+                            Cursor cursorCallClose = sqliteDB.rawQuery("Select * from tbl_save_jobs Where TBL_NAME='ComplaintCallClose' and COL1=?", new String[]{String.valueOf(listDocketNumber.get(position))});
+                            System.out.println("Count value sis = " + cursorCallClose.getCount());
+                            if (cursorCallClose.getCount() > 0) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(PendingJobs.this);
                                 builder.setMessage("This call is already closed");
                                 builder.setCancelable(false);
@@ -1537,9 +1537,9 @@ public class PendingJobs extends Activity {
                             }
                         } else if (!cAct[position].equals("Call Accepted") && !pend_pay[position].equals("Yes")) {
 
-                            Cursor cursor1 = sqliteDB.rawQuery("Select * from tbl_save_jobs Where TBL_NAME='ComplaintCallClose' and COL1=?", new String[]{String.valueOf(listDocketNumber.get(position))});
-                            System.out.println("Count value sis = " + cursor1.getCount());
-                            if (cursor1.getCount() > 0) {
+                            Cursor cursorCallClose = sqliteDB.rawQuery("Select * from tbl_save_jobs Where TBL_NAME='ComplaintCallClose' and COL1=?", new String[]{String.valueOf(listDocketNumber.get(position))});
+                            System.out.println("Count value sis = " + cursorCallClose.getCount());
+                            if (cursorCallClose.getCount() > 0) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(PendingJobs.this);
                                 builder.setMessage("This call is already closed");
                                 builder.setCancelable(false);
@@ -1980,7 +1980,7 @@ public class PendingJobs extends Activity {
                             .getColumnIndex("LOCATION"));
                     String address = cursor.getString(cursor
                             .getColumnIndex("ADDRESS"));
-                    String pay = cursor.getString(cursor
+                    String pendingPayment = cursor.getString(cursor
                             .getColumnIndex("PENDING_PAYMENT"));
                     String acc_code = cursor.getString(cursor
                             .getColumnIndex("ACC_CODE"));
@@ -2020,7 +2020,7 @@ public class PendingJobs extends Activity {
                     listAllocation.add(allocation);
                     listSite.add(site);
                     listAddress.add(address);
-                    listPendingPayment.add(pay);
+                    listPendingPayment.add(pendingPayment);
                     listAcc_Code.add(acc_code);
                     listReportNo.add(report_no);
 
@@ -2032,7 +2032,7 @@ public class PendingJobs extends Activity {
             lockActivity = listLockActivity.toArray(new String[listLockActivity.size()]);
             callAccepted = listCallAccepted.toArray(new String[listCallAccepted.size()]);
             arrProdCategory = listProductCategory.toArray(new String[listProductCategory.size()]);
-            allEng  = listAllocation.toArray(new String[listProductCategory.size()]);
+            arrAllocation  = listAllocation.toArray(new String[listProductCategory.size()]);
             pend_pay = listPendingPayment.toArray(new String[listPendingPayment.size()]);
 
             ArrayList<HashMap<String, String>> jobAllListInfo = new ArrayList<HashMap<String, String>>();
@@ -2235,10 +2235,10 @@ public class PendingJobs extends Activity {
 			});
 			// Uses the CustomAlertDialog theme. The grid layout is the whole content, with no
 			// title or buttons of its own.
-			AlertDialog.Builder Builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
 
-			Builder.setView(layout);
-			dialog = Builder.create();
+			alertDialogBuilder.setView(layout);
+			dialog = alertDialogBuilder.create();
 			// A transparent window background lets only the custom layout draw and hides the
 			// default dialog frame. Every case repeats this build.
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -2466,10 +2466,10 @@ public class PendingJobs extends Activity {
 					}
 				}
 			});
-			AlertDialog.Builder Builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
 
-			Builder.setView(layout);
-			dialog = Builder.create();
+			alertDialogBuilder.setView(layout);
+			dialog = alertDialogBuilder.create();
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			break;
 		}
@@ -2594,10 +2594,10 @@ public class PendingJobs extends Activity {
 					}
 				}
 			});
-			AlertDialog.Builder Builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
 
-			Builder.setView(layout);
-			dialog = Builder.create();
+			alertDialogBuilder.setView(layout);
+			dialog = alertDialogBuilder.create();
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			break;
 		}
@@ -2847,10 +2847,10 @@ public class PendingJobs extends Activity {
 					}
 				}
 			});
-			AlertDialog.Builder Builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
 
-			Builder.setView(layout);
-			dialog = Builder.create();
+			alertDialogBuilder.setView(layout);
+			dialog = alertDialogBuilder.create();
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			break;
 		}
@@ -3061,9 +3061,9 @@ public class PendingJobs extends Activity {
 
 				}
 			});
-			AlertDialog.Builder Builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
-			Builder.setView(layout);
-			dialog = Builder.create();
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+			alertDialogBuilder.setView(layout);
+			dialog = alertDialogBuilder.create();
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			break;
 		}
@@ -3237,9 +3237,9 @@ public class PendingJobs extends Activity {
 
 				}
 			});
-			AlertDialog.Builder Builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
-			Builder.setView(layout);
-			dialog = Builder.create();
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+			alertDialogBuilder.setView(layout);
+			dialog = alertDialogBuilder.create();
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			break;
 		}
@@ -3269,7 +3269,7 @@ public class PendingJobs extends Activity {
 //------------------ SENDING SITE PENDING JOB REQUEST -------
     class SiteCallLoading extends AsyncTask<String, String, String> {
         ProgressDialog progressDialogs;
-        String pa,job_type="";
+        String pageNo,job_type="";
 
         @Override
         protected void onPreExecute() {
@@ -3294,22 +3294,22 @@ public class PendingJobs extends Activity {
             // Stays null if building or sending the request throws, so null means no response.
             String s = null;
             try {
-                SoapObject Requests = new SoapObject(NAMESPACE, METHOD_NAME_SITE_PENDING);
-                Requests.addProperty("guid", params[0]);
-                Requests.addProperty("CallDtFrom", params[1]);
-                Requests.addProperty("CallDtTo", params[2]);
-                Requests.addProperty("SubcallType", params[3]);
-                Requests.addProperty("Field", params[4]);
-                Requests.addProperty("WildCard", params[5]);
-                Requests.addProperty("FieldText", params[6]);
-                Requests.addProperty("PageNo", params[7]);
-                Requests.addProperty("JobType", params[8]);
+                SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_SITE_PENDING);
+                request.addProperty("guid", params[0]);
+                request.addProperty("CallDtFrom", params[1]);
+                request.addProperty("CallDtTo", params[2]);
+                request.addProperty("SubcallType", params[3]);
+                request.addProperty("Field", params[4]);
+                request.addProperty("WildCard", params[5]);
+                request.addProperty("FieldText", params[6]);
+                request.addProperty("PageNo", params[7]);
+                request.addProperty("JobType", params[8]);
                 // The page number and job type of this request are kept on the task instance.
-                pa = params[7];
+                pageNo = params[7];
                 job_type = params[8];
                 Log.i("Pending Jobs refersh", "Job list type = " + job_type);
                 Connection connection = new Connection();
-                s = connection.checkprogress(Requests, SOAP_ACTION_SITE_PENDING, URL);
+                s = connection.checkprogress(request, SOAP_ACTION_SITE_PENDING, URL);
 
                 Log.i("Pending Jobs refersh", "Job list " + s);
             } catch (Exception e) {
@@ -3327,7 +3327,7 @@ public class PendingJobs extends Activity {
                 no_display.setVisibility(View.GONE);
                 siteListview.setVisibility(View.VISIBLE);
                 if (jObject.has("MyPendingList")) {
-                    sitepageNo.setText(pa);
+                    sitepageNo.setText(pageNo);
 
                     // To Maintain Current Page Number
                     SharedPreferences sharedPrefs = PreferenceManager
@@ -3406,11 +3406,11 @@ public class PendingJobs extends Activity {
                     // Delete previous db values
                     sqliteDB.execSQL("DELETE FROM pending_site_call_list");
 
-                    // Every row stores pa, guid and the page totals alongside its own fields,
+                    // Every row stores pageNo, guid and the page totals alongside its own fields,
                     // which is what lets the totals be read back from any row below.
                     for (int k = 0; k < listDocketNumber.size(); k++) {
                         // INSERT INTO Android table
-                        pDB.insertPendingJobs(pa, guid,
+                        pDB.insertPendingJobs(pageNo, guid,
                                 listDocketNumber.get(k),
                                 listContactPerson.get(k),
                                 listCustomerName.get(k),
@@ -3452,9 +3452,9 @@ public class PendingJobs extends Activity {
                     listReportNo.clear();
                     // Cursor To extract data from local DB
                     String sqlQuery = "Select * from pending_site_call_list where PAGE_NUMBER = ?";
-                    // pa is a String, so String.valueOf returns it unchanged. A null pa becomes
+                    // pageNo is a String, so String.valueOf returns it unchanged. A null pageNo becomes
                     // the text "null", which matches no row and gives an empty list.
-                    Cursor pendingCursor = sqliteDB.rawQuery(sqlQuery, new String[]{String.valueOf(pa)});
+                    Cursor pendingCursor = sqliteDB.rawQuery(sqlQuery, new String[]{String.valueOf(pageNo)});
                     pendingCursor.moveToFirst();
                     // On an empty cursor, moveToFirst fails and isAfterLast is already true, so
                     // the loop is skipped. An empty list is then shown, and the totals keep the
@@ -3500,7 +3500,7 @@ public class PendingJobs extends Activity {
                                 .getColumnIndex("LOCK_ACTIVITY"));
                         String productCategory = pendingCursor.getString(pendingCursor
                                 .getColumnIndex("PRODUCT_CATEGORY"));
-                        String strEngCode = pendingCursor.getString(pendingCursor
+                        String eng_code = pendingCursor.getString(pendingCursor
                                 .getColumnIndex("ENG_CODE"));
                         String strEngineer = pendingCursor.getString(pendingCursor
                                 .getColumnIndex("ENGINEER"));
@@ -3512,7 +3512,7 @@ public class PendingJobs extends Activity {
                                 .getColumnIndex("LOCATION"));
                         String strAddress = pendingCursor.getString(pendingCursor
                                 .getColumnIndex("ADDRESS"));
-                        String Pendingpayment = pendingCursor.getString(pendingCursor
+                        String pendingPayment = pendingCursor.getString(pendingCursor
                                 .getColumnIndex("PENDING_PAYMENT"));
                         String acccode = pendingCursor.getString(pendingCursor
                                 .getColumnIndex("ACC_CODE"));
@@ -3550,13 +3550,13 @@ public class PendingJobs extends Activity {
                         listLockActivity.add(lockActivity);
                         listCurrentActivity.add(currentActivity);
                         listProductCategory.add(productCategory);
-                        listEngineerCode.add(strEngCode);
+                        listEngineerCode.add(eng_code);
                         listEngineerName.add(strEngineer);
                         listSla.add(strSla);
                         listAllocation.add(strAllocation);
                         listSite.add(location);
                         listAddress.add(strAddress);
-                        listPendingPayment.add(Pendingpayment);
+                        listPendingPayment.add(pendingPayment);
                         listAcc_Code.add(acccode);
                         listReportNo.add(strReportNo);
 
@@ -3571,7 +3571,7 @@ public class PendingJobs extends Activity {
                     lockActivity = listLockActivity.toArray(new String[listLockActivity.size()]);
                     callAccepted = listCallAccepted.toArray(new String[listCallAccepted.size()]);
                     arrProdCategory = listProductCategory.toArray(new String[listProductCategory.size()]);
-                    allEng = listAllocation.toArray(new String[listProductCategory.size()]);
+                    arrAllocation = listAllocation.toArray(new String[listProductCategory.size()]);
                     pend_pay = listPendingPayment.toArray(new String[listPendingPayment.size()]);
                     // Each map key is a name the list adapter reads. Row i of the list view
                     // matches index i of the arrays above.
@@ -3809,10 +3809,10 @@ public class PendingJobs extends Activity {
         ProgressDialog progressDialogs;
         String pnumber;
         /**
-         * Holds the number of cached rows for the page, not columns; onPostExecute rebuilds the
+         * Holds the number of cached rows for the page; onPostExecute rebuilds the
          * list only when it is above zero.
          */
-        int columnCount = 0;
+        int rowCount = 0;
 
         @Override
         protected void onPreExecute() {
@@ -3839,7 +3839,7 @@ public class PendingJobs extends Activity {
                 // The page number is passed as a bound argument, not concatenated into the query.
                 Cursor c = database.rawQuery("Select * from pending_site_call_list where PAGE_NUMBER = ?",
                         new String[]{String.valueOf(strings[0])});
-                columnCount = c.getCount();
+                rowCount = c.getCount();
                 System.out.println("Offline mode");
                 // The lists are cleared only when the page has rows, so an empty cached page
                 // leaves the previous page's rows and arrays in place.
@@ -3871,17 +3871,17 @@ public class PendingJobs extends Activity {
                     while (c.isAfterLast() == false) {
                         // Every row repeats the page totals, so after the loop these fields hold
                         // the last row's values.
-                        String totalcallings = c.getString(c.getColumnIndex("TOTAL_CALLS"));
+                        String totalcalls = c.getString(c.getColumnIndex("TOTAL_CALLS"));
                         String total_pages = c.getString(c.getColumnIndex("TOTAL_PAGES"));
                         total_Pages = total_pages;
-                        totalCalls = totalcallings;
+                        totalCalls = totalcalls;
                         String docketNumber = c.getString(c.getColumnIndex("TICKET_NUMBER"));
                         String contactPerson = c.getString(c.getColumnIndex("CONTACT_PERSON"));
                         String customerName = c.getString(c.getColumnIndex("CUSTMER_NAME"));
                         String jobDate = c.getString(c.getColumnIndex("CALL_DATE"));
                         String latitude = c.getString(c.getColumnIndex("LATITUDE"));
                         String longitude = c.getString(c.getColumnIndex("LONGITUDE"));
-                        String productDecription = c.getString(c.getColumnIndex("PRODUCT"));
+                        String productDescription = c.getString(c.getColumnIndex("PRODUCT"));
                         // Stored in a field and overwritten per row, so after the loop it holds
                         // the last row's number.
                         contactNumber = c.getString(c.getColumnIndex("CONTACT_NUMBER"));
@@ -3918,7 +3918,7 @@ public class PendingJobs extends Activity {
                         listJobDate.add(jobDate);
                         latitudesList.add(latitude);
                         longitudeList.add(longitude);
-                        listProductDescription.add(productDecription);
+                        listProductDescription.add(productDescription);
                         listContactNumber.add(contactNumber);
                         listJobSubStatus.add(job_sub_status);
                         listCallAccepted.add(call_accepted);
@@ -3943,43 +3943,43 @@ public class PendingJobs extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Always returns null; the outcome is in the lists, the totals and columnCount.
+            // Always returns null; the outcome is in the lists, the totals and rowCount.
             return null;
         }
 
         @Override
-        protected void onPostExecute(String aLong) {
+        protected void onPostExecute(String result) {
             // Set even when the page had no rows, in which case the totals show the values left
             // from an earlier load, or nothing.
             siteviewTotalPage.setText(total_Pages);
             totalcallssite.setText(totalCalls);
             sitepageNo.setText(pnumber);
-            if (columnCount > 0) {
+            if (rowCount > 0) {
                 // Copies taken after the loop, so they reflect exactly the rows just read.
                 cAct = listCurrentActivity.toArray(new String[listCurrentActivity.size()]);
                 lockActivity = listLockActivity.toArray(new String[listLockActivity.size()]);
                 callAccepted = listCallAccepted.toArray(new String[listCallAccepted.size()]);
-                allEng = listAllocation.toArray(new String[listProductCategory.size()]);
+                arrAllocation = listAllocation.toArray(new String[listProductCategory.size()]);
                 pend_pay = listPendingPayment.toArray(new String[listPendingPayment.size()]);
 
                 // Each map carries only the fields the row view needs, under the keys the adapter
                 // reads; the other lists feed the arrays above.
                 ArrayList<HashMap<String, String>> pendingJobs = new ArrayList<HashMap<String, String>>();
                 for (int i = 0; i < listDocketNumber.size(); i++) {
-                    HashMap<String, String> j = new HashMap<String, String>();
-                    j.put("contactPerson", listContactPerson.get(i));
-                    j.put("ticketno", listDocketNumber.get(i));
-                    j.put("customerName", listCustomerName.get(i));
-                    j.put("jobDate", listJobDate.get(i));
-                    j.put("productDescription", listProductDescription.get(i));
-                    j.put("contactNumber", listContactNumber.get(i));
-                    j.put("mCallAcceptedIcon", listCallAccepted.get(i));
-                    j.put("mSite", listSite.get(i));
-                    j.put("mAddress", listAddress.get(i));
-                    j.put("mLatitude", latitudesList.get(i));
-                    j.put("mLongitude", longitudeList.get(i));
-                    j.put("mPendingPayment", listPendingPayment.get(i));
-                    pendingJobs.add(j);
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("contactPerson", listContactPerson.get(i));
+                    map.put("ticketno", listDocketNumber.get(i));
+                    map.put("customerName", listCustomerName.get(i));
+                    map.put("jobDate", listJobDate.get(i));
+                    map.put("productDescription", listProductDescription.get(i));
+                    map.put("contactNumber", listContactNumber.get(i));
+                    map.put("mCallAcceptedIcon", listCallAccepted.get(i));
+                    map.put("mSite", listSite.get(i));
+                    map.put("mAddress", listAddress.get(i));
+                    map.put("mLatitude", latitudesList.get(i));
+                    map.put("mLongitude", longitudeList.get(i));
+                    map.put("mPendingPayment", listPendingPayment.get(i));
+                    pendingJobs.add(map);
                 }
                 // A new adapter is built on every load, replacing the one already on the list
                 // view.
