@@ -56,8 +56,8 @@ public class HttpTransportSE {
             factory.setNamespaceAware(true);
             Element root = factory.newDocumentBuilder()
                     .parse(new ByteArrayInputStream(answer.toByteArray())).getDocumentElement();
-            Element body1 = firstChild(root, "Body");
-            Element response = firstChild(body1, null);
+            Element soapBody = firstChild(root, "Body");
+            Element response = firstChild(soapBody, null);
             if ("Fault".equals(response.getLocalName())) {
                 Element text = firstChild(response, "faultstring");
                 throw new IOException(text == null ? "SOAP fault" : text.getTextContent());

@@ -70,18 +70,18 @@ public class LoginActivity extends Activity {
     Geocoder geocoder;
     List<Address> addresses;
     PackageInfo mPackageInfo;
-    Button log;
+    Button btnLogin;
     Utilities urldetails;
     private Boolean saveLogin;
     CheckBox cb;
     TextView appVersion;
     EditText username, password, serverurl;
     String uname, pwd;
-    private static String METHOD_NAME1 = "Login";
+    private static String METHOD_NAME_LOGIN = "Login";
     private static String NAMESPACE;
     private static String URL;
-    private static String SOAP_ACTION1 = "Synergy.ICRM/Login";
-    long datess;
+    private static String SOAP_ACTION_LOGIN = "Synergy.ICRM/Login";
+    long serverOffset;
     String commonurl, guid, serverDate, type, offlinelimit, rights, gps, geoTag, flag, GPSOption, sLatitude, sLongitude, EngineerCode, sTraceUsing, MaterialType_Option, HoursSpent_Option;
     LinearLayout layoutServerURL;
     // Progress Dialog
@@ -209,8 +209,8 @@ public class LoginActivity extends Activity {
         }
 
         // login button click
-        log = findViewById(R.id.login);
-        log.setOnClickListener(new View.OnClickListener() {
+        btnLogin = findViewById(R.id.login);
+        btnLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
 
                 uname = username.getText().toString().trim();
@@ -449,24 +449,24 @@ public class LoginActivity extends Activity {
                     double y = Math.pow(mDisplayMetrics.heightPixels / mDisplayMetrics.ydpi, 2);
                     double screenInches = Math.sqrt(x + y);
                     Display display = getWindowManager().getDefaultDisplay();
-                    String device_logs_width;
+                    String displaySize;
                     @SuppressWarnings("deprecation")
                     int d_w = display.getWidth();
                     @SuppressWarnings("deprecation")
                     int d_h = display.getHeight();
-                    device_logs_width = d_w + "dp X " + d_h + "dp";
+                    displaySize = d_w + "dp X " + d_h + "dp";
                     mPackageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    SoapObject request1 = new SoapObject(NAMESPACE, METHOD_NAME1);
-                    request1.addProperty("username", args[0]);
-                    request1.addProperty("password", args[1]);
-                    request1.addProperty("guid", "");
+                    SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME_LOGIN);
+                    request.addProperty("username", args[0]);
+                    request.addProperty("password", args[1]);
+                    request.addProperty("guid", "");
                     String ipAddress = IPAddressManager.getIPAddress(true);
-                    request1.addProperty("IPAddress", ipAddress);
-                    request1.addProperty("MobileInfo", "Brand:" + Build.BRAND + ";Model:" + Build.MODEL + ";Display Inches:" + new DecimalFormat("##.##").format(screenInches) + ";Density Pixels:" + device_logs_width + ";Android Version Release:" + Build.VERSION.RELEASE + ";OS Version:" + System.getProperty("os.version") + ";Device:" + Build.DEVICE + ";Product:" + Build.PRODUCT + ";Display:" + Build.DISPLAY + ";CPU_ABI:" + Build.CPU_ABI + ";CPU_ABI2:" + Build.CPU_ABI2 + ";Unknown:unknown" + ";Hardware:" + Build.HARDWARE + ";ID:" + Build.ID + ";Manufaturer:" + Build.MANUFACTURER + ";User:" + Build.USER + ";App Version:" + mPackageInfo.versionName);
+                    request.addProperty("IPAddress", ipAddress);
+                    request.addProperty("MobileInfo", "Brand:" + Build.BRAND + ";Model:" + Build.MODEL + ";Display Inches:" + new DecimalFormat("##.##").format(screenInches) + ";Density Pixels:" + displaySize + ";Android Version Release:" + Build.VERSION.RELEASE + ";OS Version:" + System.getProperty("os.version") + ";Device:" + Build.DEVICE + ";Product:" + Build.PRODUCT + ";Display:" + Build.DISPLAY + ";CPU_ABI:" + Build.CPU_ABI + ";CPU_ABI2:" + Build.CPU_ABI2 + ";Unknown:unknown" + ";Hardware:" + Build.HARDWARE + ";ID:" + Build.ID + ";Manufaturer:" + Build.MANUFACTURER + ";User:" + Build.USER + ";App Version:" + mPackageInfo.versionName);
 
 
                     Connection conn = new Connection();
-                    result = conn.checkprogress(request1, SOAP_ACTION1, URL);
+                    result = conn.checkprogress(request, SOAP_ACTION_LOGIN, URL);
                 } else {
                     result = "Older";
                 }
@@ -481,11 +481,11 @@ public class LoginActivity extends Activity {
         protected void onPostExecute(String result) {
             try {
                 if (result.equals("Older")) {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(LoginActivity.this);
-                    builder1.setTitle("The App is not updated");
-                    builder1.setMessage("Please update the app to the latest version");
-                    builder1.setCancelable(false);
-                    builder1.setNeutralButton("UPDATE", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+                    builder.setTitle("The App is not updated");
+                    builder.setMessage("Please update the app to the latest version");
+                    builder.setCancelable(false);
+                    builder.setNeutralButton("UPDATE", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + package_name)));
@@ -495,8 +495,8 @@ public class LoginActivity extends Activity {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alert1 = builder1.create();
-                    alert1.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                     progressDialog.dismiss();
                 } else if (result.equals("Timeout")) {
                     Toast.makeText(getApplicationContext(), "Cannot connect to server, Please try again", Toast.LENGTH_SHORT).show();
@@ -523,11 +523,11 @@ public class LoginActivity extends Activity {
                         try {
                             date = format.parse(serverDate);
                             Date csTime = new Date();
-                            datess = date.getTime() - csTime.getTime();
+                            serverOffset = date.getTime() - csTime.getTime();
                             Log.i("Login", "Android 6.0 DateFormat " + date.toString());
                             Log.i("Login", "Android 6.0 DateFormat csTime " + csTime.toString());
                             Log.i("Login", "GUID received");
-                            Log.i("Login", "Date " + datess);
+                            Log.i("Login", "Date " + serverOffset);
                             Log.i("Login", "OffLineLimit " + offlinelimit);
                             Log.i("Login", "GMT " + Long.parseLong(mServerGMT));
 
@@ -542,7 +542,7 @@ public class LoginActivity extends Activity {
                                 } else {
                                     SharedPreferences.Editor editor = preferences.edit();
                                     editor.putString("GUID", guid);
-                                    editor.putLong("DATE", datess);
+                                    editor.putLong("DATE", serverOffset);
                                     editor.putString("OffLineLimit", offlinelimit);
                                     editor.putString("Flag", flag);
                                     editor.putLong("GMT", Long.parseLong(mServerGMT));
@@ -573,7 +573,7 @@ public class LoginActivity extends Activity {
                             } else {
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString("GUID", guid);
-                                editor.putLong("DATE", datess);
+                                editor.putLong("DATE", serverOffset);
                                 editor.putString("OffLineLimit", offlinelimit);
                                 editor.putString("Flag", flag);
                                 editor.putLong("GMT", Long.parseLong(mServerGMT));
@@ -656,15 +656,15 @@ public class LoginActivity extends Activity {
                     .get();
 
             Elements elements = doc.select(".hAyfc .htlgb");
-            String val = elements.get(7).ownText();
+            String newVersion = elements.get(7).ownText();
 
 
-            Log.i("Login", "newVersion - " + val);
+            Log.i("Login", "newVersion - " + newVersion);
             Log.i("Login", "curVersion - " + curVersion);
 
-            if (value(val) > value(curVersion)) {
+            if (value(newVersion) > value(curVersion)) {
 
-                if (value(curVersion) == value(val)) {
+                if (value(curVersion) == value(newVersion)) {
                     flag = true;
                 } else {
                     flag = false;
@@ -673,7 +673,7 @@ public class LoginActivity extends Activity {
                 long a, b;
                 int comp;
                 a = value(curVersion);
-                b = value(val);
+                b = value(newVersion);
                 if (a < b) {
                     comp = -1;
                 } else if (a == b) {

@@ -53,7 +53,7 @@ public class JobDetailsAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.call_details_row, null);
 
 		TextView title = vi.findViewById(R.id.titles);
-		TextView artist = vi.findViewById(R.id.artists);
+		TextView valueText = vi.findViewById(R.id.artists);
 		HashMap<String, String> callListValues = data.get(position);
 		// Every map needs a non-null "value", because contains is called on it below.
 		title.setText(callListValues.get("field"));
@@ -63,8 +63,8 @@ public class JobDetailsAdapter extends BaseAdapter {
 		{
 			String value_split[]=callListValues.get("value").split("\\^");
 		    System.out.println("Values of split= "+value_split[1]);
-			artist.setText(value_split[1]);
-			artist.setPaintFlags(artist.getPaintFlags()
+			valueText.setText(value_split[1]);
+			valueText.setPaintFlags(valueText.getPaintFlags()
 					| Paint.UNDERLINE_TEXT_FLAG);
 		} else 
 		{
@@ -75,8 +75,8 @@ public class JobDetailsAdapter extends BaseAdapter {
 				// For "1234^DocketNo", the text before the first '^' is shown, here "1234".
 				String value_split[]=callListValues.get("value").split("\\^");
 				System.out.println("Values of split= "+value_split[0]);
-				artist.setText(value_split[0]);
-				artist.setPaintFlags(artist.getPaintFlags()
+				valueText.setText(value_split[0]);
+				valueText.setPaintFlags(valueText.getPaintFlags()
 						| Paint.UNDERLINE_TEXT_FLAG);
 				
 			}
@@ -84,9 +84,9 @@ public class JobDetailsAdapter extends BaseAdapter {
 			{
 				// The underline is cleared explicitly because a recycled row may still carry it
 				// from a link or docket row.
-				artist.setPaintFlags(artist.getPaintFlags()
+				valueText.setPaintFlags(valueText.getPaintFlags()
 						& ~Paint.UNDERLINE_TEXT_FLAG);
-				artist.setText(callListValues.get("value"));
+				valueText.setText(callListValues.get("value"));
 			}
 		}
 

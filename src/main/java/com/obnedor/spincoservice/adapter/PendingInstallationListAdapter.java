@@ -39,9 +39,9 @@ public class PendingInstallationListAdapter extends BaseAdapter {
 	String strEngCode,visib_install;
 
 	public PendingInstallationListAdapter(Activity a,
-			ArrayList<HashMap<String, String>> document) {
+			ArrayList<HashMap<String, String>> d) {
 		activity = a;
-		data = document;
+		data = d;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

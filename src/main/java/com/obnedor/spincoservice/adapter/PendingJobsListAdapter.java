@@ -74,7 +74,7 @@ public class PendingJobsListAdapter extends BaseAdapter {
 
         TextView tvDocketNumber, tvJobDate, tvCustomerName, tvProductDesc,
                 tvContactPerson, tvContactNumber, tvEngName, tvLocation;
-        ImageButton imArtist;
+        ImageButton imgcall;
         ImageView lockImg, payImg;
         int position;
         LinearLayout visibnew;
@@ -104,7 +104,7 @@ public class PendingJobsListAdapter extends BaseAdapter {
                     .findViewById(R.id.tvContactPerson);
             holder.tvContactNumber = convertView
                     .findViewById(R.id.tvContactNumber);
-            holder.imArtist = convertView
+            holder.imgcall = convertView
                     .findViewById(R.id.artistcall);
             holder.tvEngName = convertView.findViewById(R.id.txtEngineer);
             holder.lockImg = convertView.findViewById(R.id.lockImg);
@@ -142,15 +142,15 @@ public class PendingJobsListAdapter extends BaseAdapter {
         final String mAddress=jobList.get("mAddress").trim();
         final String mLatitude=jobList.get("mLatitude").trim();
         final String mLongitude=jobList.get("mLongitude").trim();
-        final String CallAcceptedImg=jobList.get("mCallAcceptedIcon").trim();
+        final String callAccepted=jobList.get("mCallAcceptedIcon").trim();
         final String ServiceSla=jobList.get("mSla").trim();
         final String strPayment=jobList.get("mPendingPayment").trim();
         System.out.println("MY Sla = "+ServiceSla);
         System.out.print("contactno = "+"contactNumber");
         if (contno.equals("")){
-            holder.imArtist.setVisibility(View.GONE);
+            holder.imgcall.setVisibility(View.GONE);
         } else{
-            holder.imArtist.setVisibility(View.VISIBLE);
+            holder.imgcall.setVisibility(View.VISIBLE);
         }
         // Any value other than "1" or "0" leaves visibnew as the recycled row last had it.
         if (visib_jobs.equals("1")){
@@ -169,7 +169,7 @@ public class PendingJobsListAdapter extends BaseAdapter {
         }
         // An unaccepted call takes precedence over SLA state. Otherwise only the two exact SLA
         // strings show an icon and anything else hides it.
-        if (CallAcceptedImg.equals("No"))
+        if (callAccepted.equals("No"))
         {
             holder.lockImg.setVisibility(View.VISIBLE);
             holder.lockImg.setImageResource(R.drawable.icon_no_action_taken);
@@ -201,7 +201,7 @@ public class PendingJobsListAdapter extends BaseAdapter {
         holder.tvContactPerson.setTag(holder);
         holder.tvContactNumber.setTag(holder);
         holder.tvEngName.setTag(holder);
-        holder.imArtist.setTag(holder);
+        holder.imgcall.setTag(holder);
 
         // Set again on every bind so the dialog gets the address and coordinates of the row now
         // shown, not the first row this view held.
@@ -213,7 +213,7 @@ public class PendingJobsListAdapter extends BaseAdapter {
             }
         });
         // Setting on Click Listener for the image button
-        holder.imArtist.setOnClickListener(new View.OnClickListener() {
+        holder.imgcall.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 if (isTelephonyEnabled()) {
