@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Home entries and the pending installation, pending PM and report lists (jobs 8, 33-35). */
+/** Home entries and the pending installation, pending PM and report lists. */
 public class HomeListsTest extends AppTestBase {
 
     @After

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 19-21, 28, 29: accept/reject, job completed, follow-up, offline queue, engineer location. */
+/** Accept/reject, job completed, follow-up, offline queue, engineer location. */
 public class JobActionsTest extends AppTestBase {
     private ActivityController<PendingJobs> openJobs(String user) throws Exception {
         signIn(user, user + "@123");
